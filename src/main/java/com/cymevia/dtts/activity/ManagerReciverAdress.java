@@ -1,0 +1,6 @@
+package com.cymevia.dtts.activity;
+
+import android.app.Activity;
+
+public class ManagerReciverAdress extends Activity {
+}

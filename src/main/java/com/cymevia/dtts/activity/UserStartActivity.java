@@ -1,0 +1,76 @@
+package com.cymevia.dtts.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.FrameLayout;
+
+import com.cymevia.dtts.R;
+import com.cymevia.dtts.fragment.LogInFragment;
+import com.cymevia.dtts.fragment.RegisterFragment;
+import com.cymevia.dtts.utils.LogUtil;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * 登陆注册界面
+ */
+public class UserStartActivity extends FragmentActivity{
+	private RegisterFragment registerFragment;
+	private LogInFragment logInFragment;
+	private FrameLayout fl_layout;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_userstart);
+		fl_layout=(FrameLayout)findViewById(R.id.frament_layout);
+		initveiw();
+		
+	}
+
+	private void initveiw() {
+		logInFragment=new LogInFragment();
+		registerFragment=new RegisterFragment();
+		getSupportFragmentManager().beginTransaction().
+			add(R.id.frament_layout, logInFragment).
+			add(R.id.frament_layout, registerFragment).
+			hide(registerFragment).
+			show(logInFragment).
+			commitAllowingStateLoss();
+		
+	}
+	/**
+	 * 切换Fragment
+	 * @param position
+	 */
+	public void SwitchFragment(int position) {
+		FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+		if (position == 1) {
+			fm.hide(registerFragment).
+			show(logInFragment).commitAllowingStateLoss();
+		} else if (position == 2) {
+			fm.hide(logInFragment).
+			show(registerFragment).commitAllowingStateLoss();
+		}
+	}
+	@Override
+	public void onBackPressed() {
+		LogUtil.ZPL("回退返回");
+		Intent intent2 = new Intent();
+		intent2.putExtra("statue", "fail");
+		UserStartActivity.this.setResult(Activity.RESULT_CANCELED, intent2);
+		super.onBackPressed();
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onResume(this);
+	}
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+
+}
