@@ -40,7 +40,7 @@ public class GiftActivity extends BaseAcitivty implements View.OnClickListener {
 	/**
 	 * 0表示老用户分享 1表示老用户地址 2表示新用户分享 3表示新用户地址
 	 */
-	private Integer type;
+	protected Integer type;
 	private ImageView iv_draw;
 	private TextView iv_zhongjian;
 	private TextView tv_describe;
@@ -162,7 +162,7 @@ public class GiftActivity extends BaseAcitivty implements View.OnClickListener {
 	/**
 	 * 获取默认的地址
 	 */
-	private void loadAddress() {
+	protected void loadAddress() {
 		String url = "http://api.carradio.example/apiradio/ar/getDefaultAddr?userID="
 				+ LianjieBianLiang.id;
 		HttpUtils.get(url, new TextHttpResponseHandler() {

@@ -20,6 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cymevia.dtts.R;
+import com.romainpiel.shimmer.Shimmer;
+import com.romainpiel.shimmer.ShimmerTextView;
 import com.cymevia.dtts.manage.PlayManager;
 import com.cymevia.dtts.popwindow.ChannelMessagesPop;
 import com.cymevia.dtts.service.PlayService;

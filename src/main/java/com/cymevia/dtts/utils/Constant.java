@@ -1,0 +1,10 @@
+package com.cymevia.dtts.utils;
+
+import android.os.Environment;
+
+public class Constant {
+	// 录制和接收的语音文件目录
+	public static final String SOUND_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/dtts/sound";
+	// 公共频道消息广播
+	public static final String SendCliSoundsBroadcast = "cn.cymevia.SendCliSoundsBroadcast";
+}
