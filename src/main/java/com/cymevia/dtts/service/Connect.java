@@ -20,6 +20,9 @@ import com.cymevia.dtts.utils.LianjieBianLiang;
 import com.cymevia.dtts.utils.LogUtil;
 
 public class Connect extends Service {
+    static {
+        System.loadLibrary("pubsub");
+    }
     private boolean isStart = true;
     private PowerManager.WakeLock wakeLock = null;
 

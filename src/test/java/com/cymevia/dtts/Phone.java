@@ -1,0 +1,106 @@
+package com.cymevia.dtts;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Does what the phone does for the app under Robolectric: starts the activities and services the app
+ * asks for, finishes the ones it finishes, and runs the main looper while the app's network answers
+ * arrive.
+ */
+public class Phone {
+	public final Application app = RuntimeEnvironment.getApplication();
+	public final List<String> shown = new ArrayList<>();
+	private final List<ActivityController<?>> activities = new ArrayList<>();
+	private final Map<String, ServiceController<?>> services = new HashMap<>();
+
+	public Activity launch(Intent intent) {
+		start(intent);
+		return current();
+	}
+
+	public Activity launcher() {
+		return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+	}
+
+	public Activity current() {
+		return activities.isEmpty() ? null : (Activity) activities.get(activities.size() - 1).get();
+	}
+
+	/** Runs the main looper for the given time of the app's clock, following what it starts. */
+	public void run(long millis) {
+		for (long t = 0; t < millis; t += 100) {
+			follow();
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		follow();
+	}
+
+	/** Runs until the app shows an activity of the class, at most the given time. */
+	public Activity runUntil(Class<? extends Activity> cls, long millis) {
+		for (long t = 0; t < millis && !cls.isInstance(current()); t += 100) {
+			run(100);
+		}
+		return current();
+	}
+
+	@SuppressWarnings("unchecked")
+	private void start(Intent intent) {
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			activities.add(Robolectric.buildActivity(cls, intent).setup());
+			shown.add(cls.getSimpleName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private void follow() {
+		shadowOf(getMainLooper()).idle();
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			String name = intent.getComponent().getClassName();
+			ServiceController<?> service = services.get(name);
+			if (service == null) {
+				try {
+					service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+				} catch (ClassNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+				services.put(name, service);
+			}
+			service.withIntent(intent).startCommand(0, services.size());
+		}
+		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+			start(intent);
+		}
+		for (ActivityController<?> controller : new ArrayList<>(activities)) {
+			if (controller.get().isFinishing()) {
+				activities.remove(controller);
+				controller.pause().stop().destroy();
+			}
+		}
+	}
+}
