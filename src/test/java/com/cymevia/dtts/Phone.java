@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,6 +30,11 @@ public class Phone {
 	public final List<String> shown = new ArrayList<>();
 	private final List<ActivityController<?>> activities = new ArrayList<>();
 	private final Map<String, ServiceController<?>> services = new HashMap<>();
+
+	public Phone() {
+		// the phone's player plays any sound or stream, each for three seconds
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+	}
 
 	public Activity launch(Intent intent) {
 		start(intent);
