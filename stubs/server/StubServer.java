@@ -5,10 +5,16 @@
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import io.moquette.broker.Server;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,6 +26,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -36,6 +43,13 @@ public class StubServer {
 	private final Map<String, String> devices = new HashMap<>();
 	private final Map<String, Map<String, Object>> accounts = new HashMap<>();
 	private final Map<String, Function<Map<String, String>, Object>> routes = new HashMap<>();
+	private final Map<String, ChannelState> channelStates = new HashMap<>();
+	private final List<String[]> programme = new ArrayList<>();
+	private final Map<String, Integer> programmeTurns = new HashMap<>();
+	private final List<String[]> roads = new ArrayList<>();
+	/** Where what the app sends (voices, pictures) is kept and served from. */
+	private final Path store = Files.createTempDirectory("stub-server");
+	private MqttClient recorder;
 	private final AtomicInteger ids = new AtomicInteger(1000);
 	private final Gson gson = new Gson();
 	private HttpServer http;
@@ -45,11 +59,9 @@ public class StubServer {
 		try (InputStream in = Files.newInputStream(DIR.resolve("server.properties"))) {
 			settings.load(in);
 		}
-		for (String line : Files.readAllLines(DIR.resolve("channels.tsv"))) {
-			if (line.startsWith("#") || line.isEmpty()) {
-				continue;
-			}
-			String[] f = line.split("\t");
+		programme.addAll(table("programme.tsv"));
+		roads.addAll(table("roads.tsv"));
+		for (String[] f : table("channels.tsv")) {
 			Map<String, Object> channel = new LinkedHashMap<>();
 			channel.put("channelID", f[0]);
 			channel.put("channelName", f[1]);
@@ -57,6 +69,7 @@ public class StubServer {
 			channel.put("channelTopic", f[3]);
 			channel.put("channelPic", f[4]);
 			channels.add(channel);
+			channelStates.put(f[3], new ChannelState());
 		}
 		routes.put("autoRegister", this::autoRegister);
 		routes.put("loading", q -> answer(200, Map.of("publicTopic", settings.getProperty("publicTopic"),
@@ -65,6 +78,20 @@ public class StubServer {
 		routes.put("register", this::register);
 		routes.put("autoLogin", this::autoLogin);
 		routes.put("getListForFirstPage", this::getListForFirstPage);
+		routes.put("openChannel", q -> openChannel(q.get("channelID"), Integer.MAX_VALUE));
+		routes.put("getMessages", q -> openChannel(q.get("channelID"), Integer.parseInt(q.get("messageID"))));
+		routes.put("getNext", this::getNext);
+		routes.put("getSimulationTraffic", q -> trafficAt(Double.parseDouble(q.get("lng")), Double.parseDouble(q.get("lat"))));
+	}
+
+	private static List<String[]> table(String name) throws IOException {
+		List<String[]> rows = new ArrayList<>();
+		for (String line : Files.readAllLines(DIR.resolve(name))) {
+			if (!line.startsWith("#") && !line.isEmpty()) {
+				rows.add(line.split("\t"));
+			}
+		}
+		return rows;
 	}
 
 	/** Starts the HTTP server and the MQTT broker that /loading hands out. */
@@ -75,6 +102,13 @@ public class StubServer {
 		mqtt.setProperty("allow_anonymous", "true");
 		mqtt.setProperty("persistence_enabled", "false");
 		broker.startServer(mqtt);
+		try {
+			recorder = new MqttClient("tcp://" + settings.getProperty("cnsHost") + ":" + settings.getProperty("cnsPort"), "stub-server", new MemoryPersistence());
+			recorder.connect();
+			recorder.subscribe("channel/#", this::record);
+		} catch (MqttException e) {
+			throw new IOException(e);
+		}
 		http = HttpServer.create(new InetSocketAddress(80), 0);
 		http.createContext("/", this::handle);
 		http.setExecutor(Executors.newCachedThreadPool());
@@ -84,6 +118,11 @@ public class StubServer {
 
 	public void stop() {
 		http.stop(0);
+		try {
+			recorder.disconnect();
+		} catch (MqttException e) {
+			e.printStackTrace();
+		}
 		broker.stopServer();
 	}
 
@@ -92,12 +131,30 @@ public class StubServer {
 		Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
 		params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 		Function<Map<String, String>, Object> route = path.startsWith("/apiradio/ar/") ? routes.get(path.substring(13)) : null;
-		byte[] body = route == null ? new byte[0] : gson.toJson(route.apply(params)).getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		exchange.sendResponseHeaders(route == null ? 404 : 200, body.length == 0 ? -1 : body.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(body);
+		byte[] body;
+		if (route != null) {
+			body = gson.toJson(route.apply(params)).getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		} else {
+			body = file(path.substring(1));
 		}
+		exchange.sendResponseHeaders(body == null ? 404 : 200, body == null || body.length == 0 ? -1 : body.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			if (body != null) {
+				out.write(body);
+			}
+		}
+	}
+
+	/** A file the app sent, or one of the server's audio files and pictures; null when there is none. */
+	private byte[] file(String path) throws IOException {
+		for (Path file : new Path[]{store.resolve(path).normalize(), DIR.resolve(path).normalize()}) {
+			boolean served = file.startsWith(store) || file.startsWith(DIR.resolve("audio")) || file.startsWith(DIR.resolve("pictures"));
+			if (served && Files.isRegularFile(file)) {
+				return Files.readAllBytes(file);
+			}
+		}
+		return null;
 	}
 
 	private static Map<String, String> parse(String form) {
@@ -176,5 +233,112 @@ public class StubServer {
 			return answer(200, null);
 		}
 		return answer(200, channels.subList(from, Math.min(from + size, channels.size())));
+	}
+
+	/** What the server keeps of a channel: its messages, likes and listeners. */
+	private static class ChannelState {
+		final List<Map<String, Object>> messages = new ArrayList<>();
+		int praiseCount;
+		int onlineCount;
+	}
+
+	/** Records what is published on a channel's topic, as the app's messages carry it. */
+	private void record(String topic, MqttMessage message) throws IOException {
+		ChannelState channel = channelStates.get(topic);
+		if (channel == null) {
+			return;
+		}
+		JsonObject m = gson.fromJson(new String(message.getPayload(), StandardCharsets.UTF_8), JsonObject.class);
+		int transMode = m.get("trans_mode").getAsInt();
+		synchronized (channel) {
+			if (transMode == 3) {
+				channel.praiseCount++;
+			} else if (transMode == 4) {
+				channel.onlineCount++;
+			} else if (transMode == 5) {
+				channel.onlineCount--;
+			} else if (transMode == 1 || transMode == 2) {
+				Map<String, Object> item = new LinkedHashMap<>();
+				item.put("messageID", ids.incrementAndGet());
+				item.put("trans_mode", String.valueOf(transMode));
+				item.put("username", m.get("user_name").getAsString());
+				item.put("PortraitPath", m.get("portrait_path").getAsString());
+				item.put("audio_create_time", System.currentTimeMillis());
+				if (transMode == 1) {
+					String voice = "qichediantai/" + topic + "/" + item.get("messageID") + ".amr";
+					Files.createDirectories(store.resolve(voice).getParent());
+					Files.write(store.resolve(voice), Base64.getDecoder().decode(m.get("file").getAsString()));
+					item.put("filePath", voice);
+					item.put("audio_play_time", m.get("audio_play_time").getAsLong());
+				} else {
+					item.put("TextMsg", m.get("message").getAsString());
+				}
+				channel.messages.add(item);
+			}
+		}
+	}
+
+	/** A channel's counts and its newest messages older than the given id, oldest first. */
+	private Object openChannel(String channelID, int before) {
+		ChannelState channel = null;
+		for (Map<String, Object> c : channels) {
+			if (c.get("channelID").equals(channelID)) {
+				channel = channelStates.get((String) c.get("channelTopic"));
+			}
+		}
+		if (channel == null) {
+			return answer(404, null);
+		}
+		synchronized (channel) {
+			List<Map<String, Object>> page = new ArrayList<>();
+			for (Map<String, Object> item : channel.messages) {
+				if ((Integer) item.get("messageID") < before) {
+					page.add(item);
+				}
+			}
+			page = page.subList(Math.max(0, page.size() - 10), page.size());
+			if (page.isEmpty() && before != Integer.MAX_VALUE) {
+				return answer(200, null);
+			}
+			Map<String, Object> obj = new LinkedHashMap<>();
+			obj.put("messageID", page.isEmpty() ? null : page.get(0).get("messageID"));
+			obj.put("praiseCount", channel.praiseCount);
+			obj.put("onlineCount", channel.onlineCount);
+			obj.put("messageList", new ArrayList<>(page));
+			return answer(200, obj);
+		}
+	}
+
+	/** The next item of the channel's programme for this user, in turn. */
+	private synchronized Object getNext(Map<String, String> q) {
+		List<String[]> items = new ArrayList<>();
+		for (String[] item : programme) {
+			if (item[0].equals(q.get("channelID"))) {
+				items.add(item);
+			}
+		}
+		if (items.isEmpty()) {
+			return answer(200, null);
+		}
+		String key = q.get("channelID") + "/" + q.get("userID");
+		int turn = programmeTurns.merge(key, 1, Integer::sum) - 1;
+		String[] item = items.get(turn % items.size());
+		return answer(200, Map.of("materialID", turn, "title", item[1], "materialUrl", item[2], "materialPicPath", item[3]));
+	}
+
+	/** The traffic of the known road nearest to the point. */
+	Object trafficAt(double lng, double lat) {
+		String[] nearest = null;
+		double best = Double.MAX_VALUE;
+		for (String[] road : roads) {
+			double d = Math.hypot(Double.parseDouble(road[1]) - lng, Double.parseDouble(road[2]) - lat);
+			if (d < best) {
+				best = d;
+				nearest = road;
+			}
+		}
+		int status = Integer.parseInt(nearest[3]);
+		String[] words = {"", "畅通", "缓行", "拥堵"};
+		return answer(200, Map.of("traffic", nearest[0] + words[status], "trafficStatus", status, "trafficPic", "pictures/programme.png"));
 	}
 }

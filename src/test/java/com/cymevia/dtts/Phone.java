@@ -8,12 +8,15 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 
+import com.cymevia.dtts.utils.LianjieBianLiang;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,6 +35,20 @@ public class Phone {
 	private final Map<String, ServiceController<?>> services = new HashMap<>();
 
 	public Phone() {
+		// a new process: the app's singletons and connection values start empty
+		try {
+			for (String[] field : new String[][]{{"manage.PlayManager", "playManager"}, {"manage.LiaoTianManager", "instance"},
+					{"db.CacheDbDao", "cacheDbDao"}, {"db.EmessageDbDao", "emessageDbDao"}, {"service.Connect", "mCoreService"}}) {
+				Field f = Class.forName("com.cymevia.dtts." + field[0]).getDeclaredField(field[1]);
+				f.setAccessible(true);
+				f.set(null, null);
+			}
+			for (Field f : LianjieBianLiang.class.getFields()) {
+				f.set(null, f.getType() == boolean.class ? false : null);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		// the phone's player plays any sound or stream, each for three seconds
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 	}
@@ -73,6 +90,11 @@ public class Phone {
 
 	@SuppressWarnings("unchecked")
 	private void start(Intent intent) {
+		if (intent.getComponent() == null) {
+			// another app's screen, such as the system settings
+			shown.add(intent.getAction());
+			return;
+		}
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			activities.add(Robolectric.buildActivity(cls, intent).setup());

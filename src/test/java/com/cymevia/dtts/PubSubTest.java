@@ -2,7 +2,6 @@ package com.cymevia.dtts;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -14,24 +13,16 @@ import com.cymevia.dtts.model.PubFilePara;
 import com.cymevia.dtts.service.Connect;
 import com.cymevia.dtts.utils.Constant;
 import com.cymevia.dtts.utils.LianjieBianLiang;
-import com.google.gson.JsonObject;
 
-import org.eclipse.paho.client.mqttv3.MqttClient;
-import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import server.StubServer;
 
@@ -39,11 +30,11 @@ import server.StubServer;
 public class PubSubTest {
 	private final Phone phone = new Phone();
 	private StubServer server;
-	private MqttClient other;
+	private OtherPhone other;
 
 	@After
 	public void stop() throws Exception {
-		other.disconnect();
+		other.hangUp();
 		server.stop();
 	}
 
@@ -60,27 +51,12 @@ public class PubSubTest {
 				received.add((GetPubMessage) intent.getSerializableExtra("PubMessage"));
 			}
 		}, new IntentFilter(Constant.SendCliSoundsBroadcast));
-		other = new MqttClient("tcp://127.0.0.1:1883", "other-phone", new MemoryPersistence());
-		other.connect();
-		BlockingQueue<byte[]> heard = new ArrayBlockingQueue<>(4);
-		other.subscribe("channel/1", (topic, message) -> heard.add(message.getPayload()));
+		other = new OtherPhone();
+		other.listen("channel/1");
 
 		// another phone sends a voice to the public topic
 		byte[] voice = {1, 2, 3, 4, 5};
-		JsonObject message = new JsonObject();
-		message.addProperty("client", "other-phone");
-		message.addProperty("chat_mode", 2);
-		message.addProperty("trans_mode", 1);
-		message.addProperty("id", "u9");
-		message.addProperty("user_name", "京A12345");
-		message.addProperty("portrait_path", "head/u9.jpg");
-		message.addProperty("message", "");
-		message.addProperty("audio_play_time", 3);
-		message.addProperty("channel_id", "1");
-		message.addProperty("toUserID", "");
-		message.addProperty("file_name", "other.amr");
-		message.addProperty("file", Base64.getEncoder().encodeToString(voice));
-		other.publish(LianjieBianLiang.publicTpic, message.toString().getBytes(StandardCharsets.UTF_8), 1, false);
+		other.send(LianjieBianLiang.publicTpic, 2, 1, "京A12345", "", voice);
 		for (int i = 0; i < 50 && received.isEmpty(); i++) {
 			phone.run(100);
 		}
@@ -102,9 +78,6 @@ public class PubSubTest {
 		para.trans_mode = 1;
 		para.file_path = recorded.getAbsolutePath();
 		assertEquals(0, Connect.getInstance().pubObjectSendMsg(para));
-		byte[] payload = heard.poll(5, TimeUnit.SECONDS);
-		assertNotNull(payload);
-		JsonObject sent = new com.google.gson.Gson().fromJson(new String(payload, StandardCharsets.UTF_8), JsonObject.class);
-		assertArrayEquals(mine, Base64.getDecoder().decode(sent.get("file").getAsString()));
+		assertArrayEquals(mine, OtherPhone.file(other.heard()));
 	}
 }

@@ -224,10 +224,13 @@ public class ChannelActivity extends BaseFragment implements View.OnClickListene
 
                 if (messageget.getChannelID().equals(LianjieBianLiang.channelId)) {
                 } else {
+                    QuitChannel();
+                    xiaXian();
                     message = messageget;
                     playLayout.setMusic_name(message.getChannelName());
                     LianjieBianLiang.channelId = messageget.getChannelID();
                     LianjieBianLiang.message = messageget;
+                    EnterChannel();
                     shangXianLe();
                     soundAdapter.removeAll();
                     loadMessage();
@@ -464,7 +467,7 @@ public class ChannelActivity extends BaseFragment implements View.OnClickListene
         LogUtil.ZPL("获得的数据::" + responseString);
         Gson gson = new Gson();
         messages = gson.fromJson(responseString, ChannelMessage.class);
-        if (messages != null) {
+        if (messages.getObj() != null) {
             messageID = messages.getObj().getMessageID();
             handler.post(new Runnable() {
                 @Override

@@ -43,6 +43,7 @@ public class MainFragment extends Fragment {
 	 * 隐藏from，显示to（第一次显示时添加）
 	 */
 	public void changefragment(BaseFragment from, BaseFragment to) {
+		to = shown(to);
 		if (from == to) {
 			return;
 		}
@@ -60,14 +61,21 @@ public class MainFragment extends Fragment {
 	}
 
 	public void setNowFragment(BaseFragment nowFragment) {
-		this.nowFragment = nowFragment;
+		this.nowFragment = shown(nowFragment);
 	}
 
 	/**
-	 * 当前频道的页面
+	 * 还没有选过频道时，频道页显示为频道列表
+	 */
+	private BaseFragment shown(BaseFragment fragment) {
+		return fragment == channelFragment && LianjieBianLiang.message == null ? shouYeFrament : fragment;
+	}
+
+	/**
+	 * 当前频道（LianjieBianLiang.message）的页面
 	 */
 	public ChannelActivity getChannelFragment() {
-		if (channelFragment == null) {
+		if (channelFragment == null || channelFragment.getArguments().getSerializable("message") == null) {
 			channelFragment = new ChannelActivity();
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("message", LianjieBianLiang.message);

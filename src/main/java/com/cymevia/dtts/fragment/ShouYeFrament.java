@@ -1,7 +1,6 @@
 package com.cymevia.dtts.fragment;
 
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,7 +20,6 @@ import com.google.gson.Gson;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.cymevia.dtts.MainActivityWithFragment;
 import com.cymevia.dtts.R;
-import com.cymevia.dtts.activity.ChannelActivity;
 import com.cymevia.dtts.adapter.ListMessageAdapter;
 import com.cymevia.dtts.db.CacheDbDao;
 import com.cymevia.dtts.model.Latest;
@@ -101,9 +99,8 @@ public class ShouYeFrament extends BaseFragment implements android.view.View.OnC
 				Latest.ListMessage message = (Latest.ListMessage) parent.getAdapter()
 						.getItem(position);
 				// 将消息传递给ChannelActivity
-				Intent intent = new Intent(mActivity, ChannelActivity.class);
-				intent.putExtra("message", message);
-				startActivity(intent);
+				LianjieBianLiang.message = message;
+				showChannel();
 				if (drawable.isRunning()) {
 					drawable.stop();
 				}
@@ -326,17 +323,24 @@ public class ShouYeFrament extends BaseFragment implements android.view.View.OnC
 		LogUtil.ZPL("这个打印存在于首页的fragment中的resume方法");
 	}
 
+	/**
+	 * 显示当前频道的页面
+	 */
+	private void showChannel() {
+		MainFragment mainFragment = ((MainActivityWithFragment) mActivity).findMainFragment();
+		mainFragment.changefragment(this, mainFragment.getChannelFragment());
+		mainFragment.setNowFragment(mainFragment.getChannelFragment());
+	}
+
 	@Override
 	public void onClick(View v) {
 
 		switch (v.getId()) {
 		// 点击动画
 		case R.id.ib_play_state:
-			Intent intent = new Intent(mActivity, ChannelActivity.class);
-			intent.putExtra("message", LianjieBianLiang.message);
 			if (LianjieBianLiang.message != null) {
 
-				mActivity.startActivity(intent);
+				showChannel();
 			}
 			break;
 		// 点击功能按钮

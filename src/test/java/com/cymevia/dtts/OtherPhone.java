@@ -1,0 +1,63 @@
+package com.cymevia.dtts;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** Another phone on the pub/sub server: it sends and hears messages as the app's pub/sub library carries them. */
+public class OtherPhone {
+	private final MqttClient mqtt;
+	private final BlockingQueue<JsonObject> heard = new LinkedBlockingQueue<>();
+
+	public OtherPhone() throws MqttException {
+		mqtt = new MqttClient("tcp://127.0.0.1:1883", "other-phone", new MemoryPersistence());
+		mqtt.connect();
+	}
+
+	public void listen(String topic) throws MqttException {
+		mqtt.subscribe(topic, (t, message) -> heard.add(new Gson().fromJson(new String(message.getPayload(), StandardCharsets.UTF_8), JsonObject.class)));
+	}
+
+	/** The next message heard, within five seconds, or null. */
+	public JsonObject heard() throws InterruptedException {
+		return heard.poll(5, TimeUnit.SECONDS);
+	}
+
+	public static byte[] file(JsonObject message) {
+		return Base64.getDecoder().decode(message.get("file").getAsString());
+	}
+
+	/** Sends a message of the chat and trans mode (1 voice, 2 text, 3 like, ...) as a user of the given name. */
+	public void send(String topic, int chatMode, int transMode, String user, String text, byte[] voice) throws MqttException {
+		JsonObject message = new JsonObject();
+		message.addProperty("client", "other-phone");
+		message.addProperty("chat_mode", chatMode);
+		message.addProperty("trans_mode", transMode);
+		message.addProperty("id", "u9");
+		message.addProperty("user_name", user);
+		message.addProperty("portrait_path", "head/u9.jpg");
+		message.addProperty("message", text);
+		message.addProperty("audio_play_time", 3);
+		message.addProperty("channel_id", "1");
+		message.addProperty("toUserID", "");
+		if (voice != null) {
+			message.addProperty("file_name", "other.amr");
+			message.addProperty("file", Base64.getEncoder().encodeToString(voice));
+		}
+		mqtt.publish(topic, message.toString().getBytes(StandardCharsets.UTF_8), 1, false);
+	}
+
+	public void hangUp() throws MqttException {
+		mqtt.disconnect();
+		mqtt.close();
+	}
+}
