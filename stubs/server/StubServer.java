@@ -21,6 +21,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -32,6 +34,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
@@ -47,6 +51,9 @@ public class StubServer {
 	private final List<String[]> programme = new ArrayList<>();
 	private final Map<String, Integer> programmeTurns = new HashMap<>();
 	private final List<String[]> roads = new ArrayList<>();
+	private final Map<String, String> licenses = new HashMap<>();
+	/** The roads each user (userSign) has asked the traffic of. */
+	private final Map<String, Set<String>> travelled = new HashMap<>();
 	/** Where what the app sends (voices, pictures) is kept and served from. */
 	private final Path store = Files.createTempDirectory("stub-server");
 	private MqttClient recorder;
@@ -81,7 +88,10 @@ public class StubServer {
 		routes.put("openChannel", q -> openChannel(q.get("channelID"), Integer.MAX_VALUE));
 		routes.put("getMessages", q -> openChannel(q.get("channelID"), Integer.parseInt(q.get("messageID"))));
 		routes.put("getNext", this::getNext);
-		routes.put("getSimulationTraffic", q -> trafficAt(Double.parseDouble(q.get("lng")), Double.parseDouble(q.get("lat"))));
+		routes.put("getSimulationTraffic", q -> trafficAt(Double.parseDouble(q.get("lng")), Double.parseDouble(q.get("lat")), null));
+		routes.put("getTraffic", this::getTraffic);
+		routes.put("getStudyTraffic", this::getStudyTraffic);
+		routes.put("/tc/register/userregister.service", q -> Map.of("license", licenses.computeIfAbsent(q.get("imsi"), imsi -> "L" + ids.incrementAndGet())));
 	}
 
 	private static List<String[]> table(String name) throws IOException {
@@ -130,15 +140,24 @@ public class StubServer {
 		String path = exchange.getRequestURI().getPath();
 		Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
 		params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
-		Function<Map<String, String>, Object> route = path.startsWith("/apiradio/ar/") ? routes.get(path.substring(13)) : null;
+		Function<Map<String, String>, Object> route = routes.get(path.startsWith("/apiradio/ar/") ? path.substring(13) : path);
 		byte[] body;
-		if (route != null) {
-			body = gson.toJson(route.apply(params)).getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		} else {
-			body = file(path.substring(1));
+		int status = 200;
+		try {
+			if (route != null) {
+				body = gson.toJson(route.apply(params)).getBytes(StandardCharsets.UTF_8);
+				exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+			} else {
+				body = file(path.substring(1));
+				status = body == null ? 404 : 200;
+			}
+		} catch (RuntimeException e) {
+			// a request the server can't read, such as a track that isn't one
+			e.printStackTrace();
+			body = null;
+			status = 400;
 		}
-		exchange.sendResponseHeaders(body == null ? 404 : 200, body == null || body.length == 0 ? -1 : body.length);
+		exchange.sendResponseHeaders(status, body == null || body.length == 0 ? -1 : body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			if (body != null) {
 				out.write(body);
@@ -326,8 +345,20 @@ public class StubServer {
 		return answer(200, Map.of("materialID", turn, "title", item[1], "materialUrl", item[2], "materialPicPath", item[3]));
 	}
 
-	/** The traffic of the known road nearest to the point. */
-	Object trafficAt(double lng, double lat) {
+	/** The traffic of the known road nearest to the point, noted as travelled by the user when one is given. */
+	private synchronized Object trafficAt(double lng, double lat, String userSign) {
+		String[] road = nearestRoad(lng, lat);
+		if (userSign != null) {
+			travelled.computeIfAbsent(userSign, u -> new TreeSet<>()).add(road[0]);
+		}
+		int status = Integer.parseInt(road[3]);
+		Map<String, Object> weather = Map.of("weather", road[4], "type", 1, "wpicUrl", "http://img.media.example/pictures/programme.png", "weatherPicUrls", List.of());
+		return answer(200, Map.of("traffic", road[0] + STATUS[status], "trafficStatus", status, "trafficPic", "pictures/programme.png", "weatherData", weather));
+	}
+
+	private static final String[] STATUS = {"", "畅通", "缓行", "拥堵"};
+
+	private String[] nearestRoad(double lng, double lat) {
 		String[] nearest = null;
 		double best = Double.MAX_VALUE;
 		for (String[] road : roads) {
@@ -337,8 +368,41 @@ public class StubServer {
 				nearest = road;
 			}
 		}
-		int status = Integer.parseInt(nearest[3]);
-		String[] words = {"", "畅通", "缓行", "拥堵"};
-		return answer(200, Map.of("traffic", nearest[0] + words[status], "trafficStatus", status, "trafficPic", "pictures/programme.png"));
+		return nearest;
+	}
+
+	/**
+	 * The traffic at the newest point of the track that the app encoded: little-endian, a 25-byte head
+	 * (length, 8-byte licence, navigation state, point count, first point's longitude, latitude and time
+	 * in millionths of a degree and seconds, speed, direction), then 8 bytes a further point (longitude,
+	 * latitude and time differences, speed, direction); Base64 with line breaks.
+	 */
+	private Object getTraffic(Map<String, String> q) {
+		ByteBuffer track = ByteBuffer.wrap(Base64.getMimeDecoder().decode(q.get("location"))).order(ByteOrder.LITTLE_ENDIAN);
+		track.position(11);
+		int points = track.get();
+		int lon = track.getInt();
+		int lat = track.getInt();
+		track.position(track.position() + 7);
+		for (int i = 1; i < points; i++) {
+			lon += track.getShort();
+			lat += track.getShort();
+			track.position(track.position() + 4);
+		}
+		return trafficAt(lon / 1e6, lat / 1e6, q.get("userSign"));
+	}
+
+	/** The "study" report: the traffic now on the roads the user has travelled. */
+	private synchronized Object getStudyTraffic(Map<String, String> q) {
+		List<Map<String, String>> traffic = new ArrayList<>();
+		for (String name : travelled.getOrDefault(q.get("userSign"), Set.of())) {
+			for (String[] road : roads) {
+				if (road[0].equals(name)) {
+					traffic.add(Map.of("trafficInfo", name + STATUS[Integer.parseInt(road[3])]));
+				}
+			}
+		}
+		return answer(200, Map.of("trafficTitle", traffic.isEmpty() ? "还没有您常走的路段" : "您常走的路段：", "traffic", traffic,
+				"trafficEnd", "祝您一路顺风"));
 	}
 }

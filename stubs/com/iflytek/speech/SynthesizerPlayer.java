@@ -1,11 +1,12 @@
-// Stand-in for iflytek speech synthesis (a renderer, not rebuilt here): it produces no sound; it holds
-// the text being "spoken", is PLAYING for a time that grows with the text, and then reports the end
-// to the listener on the main thread, as the real player does.
+// Stand-in for iflytek speech synthesis (a renderer, not rebuilt here): it produces no sound; it writes
+// the text it "speaks" to the log (tag SynthesizerPlayer), is PLAYING for a time that grows with the
+// text, and then reports the end to the listener on the main thread, as the real player does.
 package com.iflytek.speech;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 public class SynthesizerPlayer {
 	public enum State { IDLE, PLAYING, PAUSED }
@@ -38,6 +39,7 @@ public class SynthesizerPlayer {
 		handler.removeCallbacks(end);
 		this.listener = listener;
 		state = State.PLAYING;
+		Log.i("SynthesizerPlayer", text);
 		if (listener != null) {
 			listener.onPlayBegin();
 		}

@@ -17,6 +17,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +45,9 @@ public class Phone {
 				f.set(null, null);
 			}
 			for (Field f : LianjieBianLiang.class.getFields()) {
-				f.set(null, f.getType() == boolean.class ? false : null);
+				if (Modifier.isStatic(f.getModifiers())) {
+					f.set(null, f.getType() == boolean.class ? false : null);
+				}
 			}
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);

@@ -55,8 +55,8 @@ public class RoadConditionService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         LogUtil.ZPL("RoadConditionService:::onStartCommand");
-        if (intent != null && sp.getBoolean("LUKUANGSHEZHI", true)) {
-            handler.sendEmptyMessageDelayed(33, 1000 * 5);
+        if (intent != null && sp.getBoolean("LUKUANGSHEZHI", true) && !handler.hasMessages(XUNHUAN)) {
+            handler.sendEmptyMessageDelayed(XUNHUAN, 1000 * 5);
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -89,7 +89,7 @@ public class RoadConditionService extends Service {
             List<BaseProbeModel> points = new LinkedList<BaseProbeModel>();
             ProbeModel probe = new ProbeModel();
             probe.setUserId(license);
-            for (int i = locations.size() - 1; i >= 0; i--) {
+            for (int i = 0; i < locations.size(); i++) {
                 BaseProbeModel model = new BaseProbeModel();
                 model.setX(locations.get(i).lon);
                 model.setY(locations.get(i).lat);
