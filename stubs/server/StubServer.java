@@ -17,7 +17,7 @@ import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.Reader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -46,6 +46,8 @@ public class StubServer {
 	private final List<Map<String, Object>> channels = new ArrayList<>();
 	private final Map<String, String> devices = new HashMap<>();
 	private final Map<String, Map<String, Object>> accounts = new HashMap<>();
+	/** The feedback the app has sent. */
+	public final List<String> suggestions = new ArrayList<>();
 	private final Map<String, Function<Map<String, String>, Object>> routes = new HashMap<>();
 	private final Map<String, ChannelState> channelStates = new HashMap<>();
 	private final List<String[]> programme = new ArrayList<>();
@@ -63,7 +65,7 @@ public class StubServer {
 	private final Server broker = new Server();
 
 	public StubServer() throws IOException {
-		try (InputStream in = Files.newInputStream(DIR.resolve("server.properties"))) {
+		try (Reader in = Files.newBufferedReader(DIR.resolve("server.properties"))) {
 			settings.load(in);
 		}
 		programme.addAll(table("programme.tsv"));
@@ -90,6 +92,12 @@ public class StubServer {
 		routes.put("getNext", this::getNext);
 		routes.put("getSimulationTraffic", q -> trafficAt(Double.parseDouble(q.get("lng")), Double.parseDouble(q.get("lat")), null));
 		routes.put("getTraffic", this::getTraffic);
+		routes.put("setHeaderPath", this::setHeaderPath);
+		routes.put("setPassword", this::setPassword);
+		routes.put("suggest", q -> {
+			suggestions.add(q.get("suggest"));
+			return answer(200, null);
+		});
 		routes.put("getStudyTraffic", this::getStudyTraffic);
 		routes.put("/tc/register/userregister.service", q -> Map.of("license", licenses.computeIfAbsent(q.get("imsi"), imsi -> "L" + ids.incrementAndGet())));
 	}
@@ -139,7 +147,13 @@ public class StubServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-		params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+		byte[] request = exchange.getRequestBody().readAllBytes();
+		String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+		if (type.startsWith("multipart/form-data")) {
+			params.putAll(parseMultipart(request, type.substring(type.indexOf("boundary=") + 9)));
+		} else {
+			params.putAll(parse(new String(request, StandardCharsets.UTF_8)));
+		}
 		Function<Map<String, String>, Object> route = routes.get(path.startsWith("/apiradio/ar/") ? path.substring(13) : path);
 		byte[] body;
 		int status = 200;
@@ -188,6 +202,29 @@ public class StubServer {
 		return params;
 	}
 
+	/** The fields of a multipart form; a file is stored and its field holds its path in the store. */
+	private Map<String, String> parseMultipart(byte[] body, String boundary) throws IOException {
+		Map<String, String> params = new HashMap<>();
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		for (String part : text.split("--" + boundary)) {
+			int head = part.indexOf("\r\n\r\n");
+			int name = part.indexOf("name=\"");
+			if (head < 0 || name < 0 || name > head) {
+				continue;
+			}
+			String key = part.substring(name + 6, part.indexOf('"', name + 6));
+			byte[] value = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+			if (part.substring(0, head).contains("filename=")) {
+				Path file = Files.createTempFile(Files.createDirectories(store.resolve("uploads")), "upload", "");
+				Files.write(file, value);
+				params.put(key, store.relativize(file).toString());
+			} else {
+				params.put(key, new String(value, StandardCharsets.UTF_8));
+			}
+		}
+		return params;
+	}
+
 	private static Map<String, Object> answer(int msg, Object obj) {
 		Map<String, Object> envelope = new LinkedHashMap<>();
 		envelope.put("flag", msg == 200);
@@ -231,7 +268,7 @@ public class StubServer {
 		String userID = "u" + ids.incrementAndGet();
 		Map<String, Object> account = new HashMap<>();
 		account.put("password", q.get("password"));
-		account.put("user", new HashMap<>(Map.of("userID", userID, "personTopic", "person/" + userID, "headerPath", "")));
+		account.put("user", new HashMap<>(Map.of("userID", userID, "personTopic", "person/" + userID, "headerPath", "pictures/avatar.png")));
 		accounts.put(plate, account);
 		return answer(200, account.get("user"));
 	}
@@ -243,6 +280,45 @@ public class StubServer {
 			return answer(401, null);
 		}
 		return answer(200, account.get("user"));
+	}
+
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> accountOf(String userID) {
+		for (Map<String, Object> account : accounts.values()) {
+			if (((Map<String, Object>) account.get("user")).get("userID").equals(userID)) {
+				return account;
+			}
+		}
+		return null;
+	}
+
+	/** Stores the uploaded picture as the user's avatar, served on the image host. */
+	@SuppressWarnings("unchecked")
+	private synchronized Object setHeaderPath(Map<String, String> q) {
+		Map<String, Object> account = accountOf(q.get("userID"));
+		if (account == null || q.get("file") == null) {
+			return answer(404, null);
+		}
+		String headerPath = "head/" + q.get("userID") + "-" + ids.incrementAndGet() + ".jpg";
+		try {
+			Files.createDirectories(store.resolve("head"));
+			Files.move(store.resolve(q.get("file")), store.resolve(headerPath));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		Map<String, Object> user = (Map<String, Object>) account.get("user");
+		user.put("headerPath", headerPath);
+		return answer(200, user);
+	}
+
+	/** A new password (md5) when the old one matches; 401 otherwise. */
+	private synchronized Object setPassword(Map<String, String> q) {
+		Map<String, Object> account = accountOf(q.get("userID"));
+		if (account == null || !account.get("password").equals(q.get("oldpassword"))) {
+			return answer(401, null);
+		}
+		account.put("password", q.get("password"));
+		return answer(200, null);
 	}
 
 	private Object getListForFirstPage(Map<String, String> q) {

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
@@ -34,6 +35,8 @@ public class Phone {
 	public final List<String> shown = new ArrayList<>();
 	private final List<ActivityController<?>> activities = new ArrayList<>();
 	private final Map<String, ServiceController<?>> services = new HashMap<>();
+	/** For each activity started for a result: who asked, and its request code. */
+	private final Map<Object, Object[]> callers = new HashMap<>();
 
 	public Phone() {
 		// a new process: the app's singletons and connection values start empty
@@ -91,6 +94,18 @@ public class Phone {
 		return current();
 	}
 
+	/**
+	 * Hands the result of a finished activity, or of another app's screen (by its action), to the
+	 * activity that asked for it.
+	 */
+	public void answer(Object activityOrAction, int resultCode, Intent data) {
+		Object[] caller = callers.remove(activityOrAction);
+		if (caller != null) {
+			shadowOf((Activity) caller[0]).callOnActivityResult((Integer) caller[1], resultCode, data);
+		}
+		follow();
+	}
+
 	@SuppressWarnings("unchecked")
 	private void start(Intent intent) {
 		if (intent.getComponent() == null) {
@@ -125,12 +140,19 @@ public class Phone {
 			service.withIntent(intent).startCommand(0, services.size());
 		}
 		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+			Activity caller = current();
+			ShadowActivity.IntentForResult forResult = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
 			start(intent);
+			if (forResult != null && forResult.requestCode >= 0) {
+				callers.put(intent.getComponent() == null ? intent.getAction() : current(), new Object[]{caller, forResult.requestCode});
+			}
 		}
 		for (ActivityController<?> controller : new ArrayList<>(activities)) {
-			if (controller.get().isFinishing()) {
+			Activity activity = (Activity) controller.get();
+			if (activity.isFinishing()) {
 				activities.remove(controller);
 				controller.pause().stop().destroy();
+				answer(activity, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
 			}
 		}
 	}
