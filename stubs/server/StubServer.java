@@ -93,6 +93,10 @@ public class StubServer {
 		routes.put("getSimulationTraffic", q -> trafficAt(Double.parseDouble(q.get("lng")), Double.parseDouble(q.get("lat")), null));
 		routes.put("getTraffic", this::getTraffic);
 		routes.put("setHeaderPath", this::setHeaderPath);
+		routes.put("getUsersByCity", this::getUsersByCity);
+		routes.put("getUsersByStreet", this::getUsersByStreet);
+		routes.put("addFriend", this::addFriend);
+		routes.put("getFriends", this::getFriends);
 		routes.put("setPassword", this::setPassword);
 		routes.put("suggest", q -> {
 			suggestions.add(q.get("suggest"));
@@ -268,7 +272,9 @@ public class StubServer {
 		String userID = "u" + ids.incrementAndGet();
 		Map<String, Object> account = new HashMap<>();
 		account.put("password", q.get("password"));
-		account.put("user", new HashMap<>(Map.of("userID", userID, "personTopic", "person/" + userID, "headerPath", "pictures/avatar.png")));
+		account.put("friends", new TreeSet<String>());
+		locate(account, q);
+		account.put("user", new HashMap<>(Map.of("userID", userID, "personTopic", "person/" + userID, "headerPath", "pictures/avatar.png", "plateNumber", plate)));
 		accounts.put(plate, account);
 		return answer(200, account.get("user"));
 	}
@@ -279,6 +285,7 @@ public class StubServer {
 		if (account == null || !account.get("password").equals(q.get("password"))) {
 			return answer(401, null);
 		}
+		locate(account, q);
 		return answer(200, account.get("user"));
 	}
 
@@ -465,6 +472,10 @@ public class StubServer {
 			lat += track.getShort();
 			track.position(track.position() + 4);
 		}
+		Map<String, Object> account = accountOf(q.get("userSign"));
+		if (account != null) {
+			locate(account, q);
+		}
 		return trafficAt(lon / 1e6, lat / 1e6, q.get("userSign"));
 	}
 
@@ -480,5 +491,84 @@ public class StubServer {
 		}
 		return answer(200, Map.of("trafficTitle", traffic.isEmpty() ? "还没有您常走的路段" : "您常走的路段：", "traffic", traffic,
 				"trafficEnd", "祝您一路顺风"));
+	}
+
+	/** Notes where the user is, from the lng and lat the app sends. */
+	private static void locate(Map<String, Object> account, Map<String, String> q) {
+		if (q.get("lng") != null && q.get("lat") != null) {
+			account.put("lng", Double.parseDouble(q.get("lng")));
+			account.put("lat", Double.parseDouble(q.get("lat")));
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> user(Map<String, Object> account) {
+		return (Map<String, Object>) account.get("user");
+	}
+
+	/** The users (other than the asker) whose last known place is nearest to the given road. */
+	private List<Map<String, Object>> usersOn(String road, String asker) {
+		List<Map<String, Object>> users = new ArrayList<>();
+		for (Map<String, Object> account : accounts.values()) {
+			if (account.containsKey("lng") && !user(account).get("userID").equals(asker)
+					&& nearestRoad((Double) account.get("lng"), (Double) account.get("lat"))[0].equals(road)) {
+				users.add(account);
+			}
+		}
+		return users;
+	}
+
+	/** The streets of the asker's city that have users, with their counts. */
+	private synchronized Object getUsersByCity(Map<String, String> q) {
+		String city = nearestRoad(Double.parseDouble(q.get("lng")), Double.parseDouble(q.get("lat")))[5];
+		List<Map<String, Object>> positions = new ArrayList<>();
+		for (String[] road : roads) {
+			int count = usersOn(road[0], q.get("userID")).size();
+			if (road[5].equals(city) && count > 0) {
+				positions.add(Map.of("street", road[0], "count", count));
+			}
+		}
+		if (positions.isEmpty() || !"1".equals(q.get("page"))) {
+			return answer(200, null);
+		}
+		return answer(200, Map.of("cityName", city, "cityCode", city, "positions", positions));
+	}
+
+	/** The users of a street, with their distance in metres from the asker. */
+	private synchronized Object getUsersByStreet(Map<String, String> q) {
+		double lng = Double.parseDouble(q.get("lng"));
+		double lat = Double.parseDouble(q.get("lat"));
+		List<Map<String, Object>> users = new ArrayList<>();
+		for (Map<String, Object> account : usersOn(q.get("street"), q.get("userID"))) {
+			double dLat = Math.toRadians((Double) account.get("lat") - lat);
+			double dLng = Math.toRadians((Double) account.get("lng") - lng) * Math.cos(Math.toRadians(lat));
+			Map<String, Object> found = new HashMap<>(user(account));
+			found.put("distance", String.valueOf((int) (6371000 * Math.hypot(dLat, dLng))));
+			found.put("sex", "男");
+			users.add(found);
+		}
+		return answer(200, users.isEmpty() || !"1".equals(q.get("page")) ? null : users);
+	}
+
+	@SuppressWarnings("unchecked")
+	private synchronized Object addFriend(Map<String, String> q) {
+		Map<String, Object> a = accountOf(q.get("user1"));
+		Map<String, Object> b = accountOf(q.get("user2"));
+		if (a == null || b == null) {
+			return answer(404, null);
+		}
+		((Set<String>) a.get("friends")).add(q.get("user2"));
+		((Set<String>) b.get("friends")).add(q.get("user1"));
+		return answer(200, null);
+	}
+
+	@SuppressWarnings("unchecked")
+	private synchronized Object getFriends(Map<String, String> q) {
+		Map<String, Object> account = accountOf(q.get("userID"));
+		List<Map<String, Object>> friends = new ArrayList<>();
+		for (String friend : account == null ? Set.<String>of() : (Set<String>) account.get("friends")) {
+			friends.add(user(accountOf(friend)));
+		}
+		return answer(200, friends);
 	}
 }

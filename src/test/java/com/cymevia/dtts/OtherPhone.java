@@ -38,11 +38,16 @@ public class OtherPhone {
 
 	/** Sends a message of the chat and trans mode (1 voice, 2 text, 3 like, ...) as a user of the given name. */
 	public void send(String topic, int chatMode, int transMode, String user, String text, byte[] voice) throws MqttException {
+		send(topic, chatMode, transMode, user, text, voice, "u9");
+	}
+
+	/** The same, from the user of the given id. */
+	public void send(String topic, int chatMode, int transMode, String user, String text, byte[] voice, String id) throws MqttException {
 		JsonObject message = new JsonObject();
 		message.addProperty("client", "other-phone");
 		message.addProperty("chat_mode", chatMode);
 		message.addProperty("trans_mode", transMode);
-		message.addProperty("id", "u9");
+		message.addProperty("id", id);
 		message.addProperty("user_name", user);
 		message.addProperty("portrait_path", "head/u9.jpg");
 		message.addProperty("message", text);

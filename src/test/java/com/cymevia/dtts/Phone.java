@@ -4,8 +4,11 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 
 import com.cymevia.dtts.utils.LianjieBianLiang;
@@ -37,6 +40,7 @@ public class Phone {
 	private final Map<String, ServiceController<?>> services = new HashMap<>();
 	/** For each activity started for a result: who asked, and its request code. */
 	private final Map<Object, Object[]> callers = new HashMap<>();
+	private boolean home;
 
 	public Phone() {
 		// a new process: the app's singletons and connection values start empty
@@ -94,6 +98,12 @@ public class Phone {
 		return current();
 	}
 
+	/** The user goes to the home screen: the app keeps running behind it. */
+	public void home() {
+		home = true;
+		follow();
+	}
+
 	/**
 	 * Hands the result of a finished activity, or of another app's screen (by its action), to the
 	 * activity that asked for it.
@@ -147,6 +157,9 @@ public class Phone {
 				callers.put(intent.getComponent() == null ? intent.getAction() : current(), new Object[]{caller, forResult.requestCode});
 			}
 		}
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.baseActivity = home || current() == null ? new ComponentName("launcher", "Home") : current().getComponentName();
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
 		for (ActivityController<?> controller : new ArrayList<>(activities)) {
 			Activity activity = (Activity) controller.get();
 			if (activity.isFinishing()) {

@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.NotificationCompat;
 
+import com.cymevia.dtts.MainActivityWithFragment;
+
 import java.util.List;
 
 public class BasefragmentActivity  extends FragmentActivity {
@@ -40,7 +42,7 @@ public class BasefragmentActivity  extends FragmentActivity {
 		.setContentText("您有"+unreaded+"条未读消息");
 		mBuilder.setTicker(platenum+": "+body);
 		//点击跳转
-		Intent intent =new Intent(this,BasefragmentActivity.class);
+		Intent intent =new Intent(this,MainActivityWithFragment.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pIntent=PendingIntent.getActivity(this, notifiId, intent, PendingIntent.FLAG_ONE_SHOT);
 		mBuilder.setContentIntent(pIntent);

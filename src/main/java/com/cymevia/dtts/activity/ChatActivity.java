@@ -104,6 +104,7 @@ public class ChatActivity extends BasefragmentActivity implements View.OnClickLi
 				para.server_port=LianjieBianLiang.subPort;
 				para.id=LianjieBianLiang.id;
 				para.topic=conversation.getContanct().getPersonTopic();
+				para.user_name=getSharedPreferences("spname", MODE_PRIVATE).getString("ZIDONGDENGLUMESSAGE", "").split("#")[0];
 				para.trans_mode=1;
 				para.user_type=1;
 				para.file_path=soundPath;
@@ -209,6 +210,7 @@ public class ChatActivity extends BasefragmentActivity implements View.OnClickLi
 			para.server_port=LianjieBianLiang.subPort;
 			para.id=LianjieBianLiang.id;
 			para.topic=conversation.getContanct().getPersonTopic();
+			para.user_name=getSharedPreferences("spname", MODE_PRIVATE).getString("ZIDONGDENGLUMESSAGE", "").split("#")[0];
 			para.trans_mode=2;
 			para.user_type=1;
 			para.message=message;
@@ -247,7 +249,7 @@ public class ChatActivity extends BasefragmentActivity implements View.OnClickLi
 				if(type.equals("voice")){
 					msg="[语音]";
 				}
-				notifyNewMessage(msg, 0, platenum);
+				notifyNewMessage(msg, LiaoTianManager.getInstance(context).getUnreadMsgsCount(), platenum);
 			}
 			LogUtil.ZPL("接收到了私聊的广播");
 			adapter.refresh();

@@ -1,5 +1,6 @@
 package com.cymevia.dtts.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import com.cymevia.dtts.R;
 import com.cymevia.dtts.activity.ChannelActivity;
 import com.cymevia.dtts.activity.OrderListActivity;
+import com.cymevia.dtts.manage.LiaoTianManager;
 import com.cymevia.dtts.utils.LianjieBianLiang;
 
 /**
@@ -37,6 +39,19 @@ public class MainFragment extends Fragment {
 		shouYeFrament = new ShouYeFrament();
 		nowFragment = shouYeFrament;
 		getChildFragmentManager().beginTransaction().add(R.id.fl_main, shouYeFrament).commit();
+		// 登录用户的路友：Connect只接收已有会话的私聊
+		if (getActivity().getSharedPreferences("spname", Context.MODE_PRIVATE).getBoolean("ISLOGIN", false)) {
+			LiaoTianManager manager = LiaoTianManager.getInstance(getActivity());
+			manager.setOnManagerListen(new LiaoTianManager.ManagerListen() {
+				@Override
+				public void LoadFinish() {
+					if (luYouFragment != null && luYouFragment.isAdded()) {
+						luYouFragment.refreshData();
+					}
+				}
+			});
+			manager.loadContancts();
+		}
 	}
 
 	/**

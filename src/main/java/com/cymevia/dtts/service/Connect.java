@@ -214,7 +214,7 @@ public class Connect extends Service {
                     intent.putExtra("type", "add");
                     intent.putExtra("msg", t3);
                     intent.putExtra("userId", t9);
-                    intent.putExtra("platenum", t4);
+                    intent.putExtra("platenum", t3);
                     intent.putExtra("isaddfrend", true);
                     intent.setAction("cn.cymevia.sendsiLiaobroadcast");
                     sendBroadcast(intent);
