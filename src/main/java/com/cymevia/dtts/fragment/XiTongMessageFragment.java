@@ -97,7 +97,7 @@ public class XiTongMessageFragment extends BaseFragment {
 
 	@Override
 	public void onDestroy() {
-		super.onDestroy();
 		mActivity.unregisterReceiver(reciver);
+		super.onDestroy();
 	}
 }

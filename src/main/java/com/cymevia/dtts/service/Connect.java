@@ -128,7 +128,10 @@ public class Connect extends Service {
         String broadCastType = "txt";
         // 判断收到的是不是公共信息或者语音信息
         if (t1.equals("1")) {
-
+            // 系统消息
+            Intent intent = new Intent("cn.qichexiaozhi.XitongMessageBroadCast");
+            intent.putExtra("message", t3);
+            sendBroadcast(intent);
         } else if (t1.equals("2")) { // 公共广播
 
             LogUtil.ZPL("进入公共频道接收");
