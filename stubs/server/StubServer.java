@@ -27,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -34,6 +35,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Random;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.Executors;
@@ -53,6 +55,11 @@ public class StubServer {
 	private final List<String[]> programme = new ArrayList<>();
 	private final Map<String, Integer> programmeTurns = new HashMap<>();
 	private final List<String[]> roads = new ArrayList<>();
+	/** The lottery's prizes; a draw picks one of them. */
+	public final List<String[]> prizes = new ArrayList<>();
+	private final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
+	private final Map<String, List<Map<String, Object>>> userAddresses = new HashMap<>();
+	private final Random random = new Random();
 	private final Map<String, String> licenses = new HashMap<>();
 	/** The roads each user (userSign) has asked the traffic of. */
 	private final Map<String, Set<String>> travelled = new HashMap<>();
@@ -70,6 +77,7 @@ public class StubServer {
 		}
 		programme.addAll(table("programme.tsv"));
 		roads.addAll(table("roads.tsv"));
+		prizes.addAll(table("prizes.tsv"));
 		for (String[] f : table("channels.tsv")) {
 			Map<String, Object> channel = new LinkedHashMap<>();
 			channel.put("channelID", f[0]);
@@ -97,6 +105,18 @@ public class StubServer {
 		routes.put("getUsersByStreet", this::getUsersByStreet);
 		routes.put("addFriend", this::addFriend);
 		routes.put("getFriends", this::getFriends);
+		routes.put("getTxt", q -> answer(200, Map.of("txt1", settings.getProperty("lotteryTxt1"), "txt2", settings.getProperty("lotteryTxt2"))));
+		routes.put("getOrderNum", this::getOrderNum);
+		routes.put("draw", this::draw);
+		routes.put("getOrders", this::getOrders);
+		routes.put("getOrder", this::getOrder);
+		routes.put("setAddrForOrder", this::setAddrForOrder);
+		routes.put("addAddr", this::addAddr);
+		routes.put("getAddrs", q -> answer(200, "1".equals(q.get("page")) && !addresses(q.get("userID")).isEmpty() ? addresses(q.get("userID")) : null));
+		routes.put("getDefaultAddr", q -> answer(200, addresses(q.get("userID")).isEmpty() ? null : addresses(q.get("userID")).get(0)));
+		routes.put("getAddr", q -> address(q.get("addrID")) == null ? answer(404, null) : answer(200, address(q.get("addrID"))));
+		routes.put("updateAddr", this::updateAddr);
+		routes.put("deleteAddr", this::deleteAddr);
 		routes.put("setPassword", this::setPassword);
 		routes.put("suggest", q -> {
 			suggestions.add(q.get("suggest"));
@@ -570,5 +590,103 @@ public class StubServer {
 			friends.add(user(accountOf(friend)));
 		}
 		return answer(200, friends);
+	}
+
+	/** Draws a prize and records it as the user's order, unclaimed. */
+	private synchronized Object draw(Map<String, String> q) {
+		String[] prize = prizes.get(random.nextInt(prizes.size()));
+		String orderID = "o" + ids.incrementAndGet();
+		Map<String, Object> order = new HashMap<>();
+		order.put("userID", q.get("userID"));
+		order.put("prize", prize);
+		order.put("status", 0);
+		order.put("lastTime", LocalDate.now().plusDays(30) + "前领取");
+		orders.put(orderID, order);
+		return answer(200, Map.of("id", orderID, "type", Integer.parseInt(prize[0]), "txt1", prize[1], "txt2", prize[2], "txt3", prize[3],
+				"img", prize[4], "url", prize[5]));
+	}
+
+	private synchronized Object getOrderNum(Map<String, String> q) {
+		int unclaimed = 0;
+		for (Map<String, Object> order : orders.values()) {
+			if (order.get("userID").equals(q.get("userID")) && order.get("status").equals(0)) {
+				unclaimed++;
+			}
+		}
+		return answer(200, Map.of("orderNum", unclaimed));
+	}
+
+	private synchronized Object getOrders(Map<String, String> q) {
+		List<Map<String, Object>> list = new ArrayList<>();
+		for (Map.Entry<String, Map<String, Object>> order : orders.entrySet()) {
+			String[] prize = (String[]) order.getValue().get("prize");
+			if (order.getValue().get("userID").equals(q.get("userID"))) {
+				list.add(Map.of("orderID", order.getKey(), "goodsName", prize[6], "lastTime", order.getValue().get("lastTime"),
+						"orderStatus", order.getValue().get("status"), "goodsImg", List.of(Map.of("url", prize[4]))));
+			}
+		}
+		return answer(200, list.isEmpty() || !"1".equals(q.get("page")) ? null : list);
+	}
+
+	private synchronized Object getOrder(Map<String, String> q) {
+		Map<String, Object> order = orders.get(q.get("orderID"));
+		if (order == null) {
+			return answer(404, null);
+		}
+		String[] prize = (String[]) order.get("prize");
+		return answer(200, Map.of("code", "T" + q.get("orderID"), "goodsName", prize[6], "nowPrice", prize[7], "tsPrice", prize[8],
+				"oriPrice", prize[9], "goodsImg", List.of(Map.of("url", prize[4]))));
+	}
+
+	private synchronized Object setAddrForOrder(Map<String, String> q) {
+		Map<String, Object> order = orders.get(q.get("orderID"));
+		if (order == null || address(q.get("addrID")) == null) {
+			return answer(404, null);
+		}
+		order.put("addrID", q.get("addrID"));
+		return answer(200, null);
+	}
+
+	/** The user's addresses, the default (the first added) first. */
+	private synchronized List<Map<String, Object>> addresses(String userID) {
+		return userAddresses.computeIfAbsent(userID, u -> new ArrayList<>());
+	}
+
+	private synchronized Map<String, Object> address(String addrID) {
+		for (List<Map<String, Object>> list : userAddresses.values()) {
+			for (Map<String, Object> address : list) {
+				if (address.get("addrID").equals(addrID)) {
+					return address;
+				}
+			}
+		}
+		return null;
+	}
+
+	private synchronized Object addAddr(Map<String, String> q) {
+		Map<String, Object> address = new HashMap<>();
+		address.put("addrID", "a" + ids.incrementAndGet());
+		address.put("name", q.get("name"));
+		address.put("phoneNumber", q.get("phoneNumber"));
+		address.put("address", q.get("province") + q.get("city") + q.get("addr"));
+		address.put("postNum", q.get("postNum"));
+		addresses(q.get("userID")).add(address);
+		return answer(200, null);
+	}
+
+	private synchronized Object updateAddr(Map<String, String> q) {
+		Map<String, Object> address = address(q.get("addrID"));
+		if (address == null) {
+			return answer(404, null);
+		}
+		address.put("name", q.get("name"));
+		address.put("phoneNumber", q.get("phoneNumber"));
+		address.put("address", q.get("addr"));
+		return answer(200, null);
+	}
+
+	private synchronized Object deleteAddr(Map<String, String> q) {
+		boolean removed = addresses(q.get("userID")).removeIf(address -> address.get("addrID").equals(q.get("addrID")));
+		return answer(removed ? 200 : 404, null);
 	}
 }

@@ -125,6 +125,10 @@ public class Phone {
 		}
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			if (!activities.isEmpty() && !current().isFinishing()) {
+				// the new screen covers the one below
+				activities.get(activities.size() - 1).pause().stop();
+			}
 			activities.add(Robolectric.buildActivity(cls, intent).setup());
 			shown.add(cls.getSimpleName());
 		} catch (ClassNotFoundException e) {
@@ -163,8 +167,13 @@ public class Phone {
 		for (ActivityController<?> controller : new ArrayList<>(activities)) {
 			Activity activity = (Activity) controller.get();
 			if (activity.isFinishing()) {
+				boolean top = activity == current();
 				activities.remove(controller);
 				controller.pause().stop().destroy();
+				if (top && !activities.isEmpty() && !current().isFinishing()) {
+					// the screen below shows again
+					activities.get(activities.size() - 1).restart().resume();
+				}
 				answer(activity, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
 			}
 		}
