@@ -117,6 +117,8 @@ public class StubServer {
 		routes.put("getAddr", q -> address(q.get("addrID")) == null ? answer(404, null) : answer(200, address(q.get("addrID"))));
 		routes.put("updateAddr", this::updateAddr);
 		routes.put("deleteAddr", this::deleteAddr);
+		routes.put("wxprepay", this::wxprepay);
+		routes.put("getShare", this::getShare);
 		routes.put("setPassword", this::setPassword);
 		routes.put("suggest", q -> {
 			suggestions.add(q.get("suggest"));
@@ -602,6 +604,10 @@ public class StubServer {
 		order.put("status", 0);
 		order.put("lastTime", LocalDate.now().plusDays(30) + "前领取");
 		orders.put(orderID, order);
+		return share(orderID, prize);
+	}
+
+	private static Object share(String orderID, String[] prize) {
 		return answer(200, Map.of("id", orderID, "type", Integer.parseInt(prize[0]), "txt1", prize[1], "txt2", prize[2], "txt3", prize[3],
 				"img", prize[4], "url", prize[5]));
 	}
@@ -688,5 +694,27 @@ public class StubServer {
 	private synchronized Object deleteAddr(Map<String, String> q) {
 		boolean removed = addresses(q.get("userID")).removeIf(address -> address.get("addrID").equals(q.get("addrID")));
 		return answer(removed ? 200 : 404, null);
+	}
+
+	/** A WeChat prepayment for an order: the fields the app hands to WeChat, without the usual envelope. */
+	private synchronized Object wxprepay(Map<String, String> q) {
+		if (!orders.containsKey(q.get("orderID"))) {
+			return Map.of("retcode", -1, "retmsg", "没有这个订单");
+		}
+		String nonce = Long.toHexString(random.nextLong());
+		String prepayId = "wx" + ids.incrementAndGet();
+		String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
+		String sign = Integer.toHexString((prepayId + nonce + timestamp).hashCode());
+		return Map.of("appid", "YOUR_WECHAT_APP_ID", "partnerid", "stub", "prepayid", prepayId, "noncestr", nonce, "timestamp", timestamp,
+				"package", "Sign=WXPay", "sign", sign);
+	}
+
+	/** What to share of an order's prize. */
+	private synchronized Object getShare(Map<String, String> q) {
+		Map<String, Object> order = orders.get(q.get("id"));
+		if (order == null) {
+			return answer(200, null);
+		}
+		return share(q.get("id"), (String[]) order.get("prize"));
 	}
 }

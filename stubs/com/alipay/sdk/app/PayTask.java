@@ -5,10 +5,12 @@ package com.alipay.sdk.app;
 import android.app.Activity;
 
 public class PayTask {
+	static String result = "resultStatus={6001};memo={用户中途取消};result={}";
+
 	public PayTask(Activity activity) {
 	}
 
 	public String pay(String orderInfo, boolean isShowPayLoading) {
-		return "resultStatus={6001};memo={用户中途取消};result={}";
+		return result;
 	}
 }

@@ -1,12 +1,16 @@
 // Stand-in for the WeChat SDK (share, sign-in and pay services, not rebuilt here): the members the app calls.
-// A share request is accepted. A pay request answers unpaid: the app's WXPayEntryActivity is started
-// with an error result (errCode -1), as WeChat itself would start it after a failed payment.
+// A share request is accepted and written to the log (tag IWXAPI). A pay request answers unpaid: the
+// app's WXPayEntryActivity is started with an error result (errCode -1), as WeChat itself would start it
+// after a failed payment.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
 
+import android.util.Log;
+
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
@@ -28,6 +32,10 @@ public class WXAPIFactory {
 
 			@Override
 			public boolean sendReq(BaseReq req) {
+				if (req instanceof SendMessageToWX.Req) {
+					SendMessageToWX.Req share = (SendMessageToWX.Req) req;
+					Log.i("IWXAPI", "share to " + (share.scene == SendMessageToWX.Req.WXSceneSession ? "session" : "timeline") + ": " + share.message.title);
+				}
 				if (req instanceof PayReq) {
 					Intent intent = new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity");
 					intent.putExtra(ERR_CODE, payResult).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

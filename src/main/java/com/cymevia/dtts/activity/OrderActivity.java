@@ -339,8 +339,6 @@ public class OrderActivity extends BaseAcitivty{
 	public class ZhifuBroadcastReciver extends BroadcastReceiver{
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Intent intent2 = new Intent(OrderActivity.this,OrderListActivity.class);
-			startActivity(intent2);
 			finish();
 		}
 	}

@@ -1,0 +1,6 @@
+// Stand-in for the WeChat SDK (share, sign-in and pay services, not rebuilt here): the older package layout
+// of the share classes, which the app also imports; they are the modelmsg ones.
+package com.tencent.mm.sdk.openapi;
+
+public class WXWebpageObject extends com.tencent.mm.sdk.modelmsg.WXWebpageObject {
+}
