@@ -11,7 +11,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
+import com.cymevia.dtts.utils.HttpUtils;
 import com.cymevia.dtts.utils.LianjieBianLiang;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +53,9 @@ public class Phone {
 				f.setAccessible(true);
 				f.set(null, null);
 			}
+			Field client = HttpUtils.class.getDeclaredField("client");
+			client.setAccessible(true);
+			client.set(null, new AsyncHttpClient());
 			for (Field f : LianjieBianLiang.class.getFields()) {
 				if (Modifier.isStatic(f.getModifiers())) {
 					f.set(null, f.getType() == boolean.class ? false : null);
