@@ -50,6 +50,8 @@ public class StubServer {
 	private final Map<String, Map<String, Object>> accounts = new HashMap<>();
 	/** The feedback the app has sent. */
 	public final List<String> suggestions = new ArrayList<>();
+	/** Who has tried to log in with an email, which no account here has. */
+	public final List<String> logins = new ArrayList<>();
 	private final Map<String, Function<Map<String, String>, Object>> routes = new HashMap<>();
 	private final Map<String, ChannelState> channelStates = new HashMap<>();
 	private final List<String[]> programme = new ArrayList<>();
@@ -119,6 +121,10 @@ public class StubServer {
 		routes.put("deleteAddr", this::deleteAddr);
 		routes.put("wxprepay", this::wxprepay);
 		routes.put("getShare", this::getShare);
+		routes.put("/api/v1/user_login", q -> {
+			logins.add(q.get("email"));
+			return answer(401, null);
+		});
 		routes.put("setPassword", this::setPassword);
 		routes.put("suggest", q -> {
 			suggestions.add(q.get("suggest"));

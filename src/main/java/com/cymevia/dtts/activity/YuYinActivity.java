@@ -33,6 +33,7 @@ public class YuYinActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_yuyin);
+		initshili();
 	}
 
 	/**
