@@ -29,6 +29,7 @@ import com.cymevia.dtts.activity.GuanyuRuanjian;
 import com.cymevia.dtts.activity.SettingActivity;
 import com.cymevia.dtts.activity.UserStartActivity;
 import com.cymevia.dtts.fragment.RegisterFragment;
+import com.cymevia.dtts.model.GetPubMessage;
 import com.cymevia.dtts.utils.Constant;
 import com.cymevia.dtts.utils.LianjieBianLiang;
 import com.cymevia.dtts.utils.Md5Utils;
@@ -180,10 +181,15 @@ public class AccountTest {
 			}
 		}, new IntentFilter(Constant.SendCliSoundsBroadcast));
 		OtherPhone other = new OtherPhone();
+		other.reach(phone);
 		other.send("person/" + userID, 2, 2, "京A12345", "你好", null);
 		phone.run(1000);
 		other.hangUp();
-		assertEquals(1, heard.size());
+		boolean greeted = false;
+		for (Intent intent : heard) {
+			greeted |= "你好".equals(((GetPubMessage) intent.getSerializableExtra("PubMessage")).getTextMsg());
+		}
+		assertTrue(greeted);
 	}
 
 	@Test

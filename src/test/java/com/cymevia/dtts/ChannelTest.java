@@ -52,6 +52,7 @@ public class ChannelTest {
 		phone.launcher();
 		main = (MainActivityWithFragment) phone.runUntil(MainActivityWithFragment.class, 10000);
 		phone.run(1000);
+		other.reach(phone);
 	}
 
 	@After
@@ -227,9 +228,11 @@ public class ChannelTest {
 		ChannelActivity channel = openChannel(0);
 		other.listen("channel/1");
 		channel.getView().findViewById(R.id.ib_liebiao).performClick();
-		phone.run(1000);
-		PopupWindow pop = shadowOf(phone.app).getLatestPopupWindow();
-		tap((ListView) pop.getContentView().findViewById(R.id.listview), 1);
+		ListView channels = (ListView) shadowOf(phone.app).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+		for (int i = 0; i < 50 && channels.getAdapter().getCount() < 2; i++) {
+			phone.run(100);
+		}
+		tap(channels, 1);
 		phone.run(1000);
 		assertEquals(5, other.heard().get("trans_mode").getAsInt());
 		other.send("channel/1", 2, 2, "京A12345", "旧频道", null);

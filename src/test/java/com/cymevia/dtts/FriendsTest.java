@@ -81,6 +81,7 @@ public class FriendsTest {
 		phone.launcher();
 		main = (MainActivityWithFragment) phone.runUntil(MainActivityWithFragment.class, 10000);
 		phone.run(1000);
+		other.reach(phone);
 	}
 
 	@After

@@ -1,5 +1,12 @@
 package com.cymevia.dtts;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.cymevia.dtts.utils.Constant;
+import com.cymevia.dtts.utils.LianjieBianLiang;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -59,6 +66,26 @@ public class OtherPhone {
 			message.addProperty("file", Base64.getEncoder().encodeToString(voice));
 		}
 		mqtt.publish(topic, message.toString().getBytes(StandardCharsets.UTF_8), 1, false);
+	}
+
+	/** Waits until the app's pub/sub connection hears this phone on the public topic. */
+	public void reach(Phone phone) throws Exception {
+		final boolean[] heard = {false};
+		BroadcastReceiver ping = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				heard[0] = true;
+			}
+		};
+		phone.app.registerReceiver(ping, new IntentFilter(Constant.SendCliSoundsBroadcast));
+		for (int i = 0; i < 50 && !heard[0]; i++) {
+			send(LianjieBianLiang.publicTpic, 2, 4, "ping", "", null);
+			phone.run(200);
+		}
+		phone.app.unregisterReceiver(ping);
+		if (!heard[0]) {
+			throw new AssertionError("the app's pub/sub connection does not hear");
+		}
 	}
 
 	public void hangUp() throws MqttException {

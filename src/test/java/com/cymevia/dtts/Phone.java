@@ -87,7 +87,7 @@ public class Phone {
 			follow();
 			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
 			try {
-				Thread.sleep(10);
+				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new IllegalStateException(e);
 			}
@@ -95,9 +95,13 @@ public class Phone {
 		follow();
 	}
 
-	/** Runs until the app shows an activity of the class, at most the given time. */
+	/**
+	 * Runs until the app shows an activity of the class, at most the given time of the app's clock,
+	 * and at least ten seconds of the machine's, which the app's network calls take.
+	 */
 	public Activity runUntil(Class<? extends Activity> cls, long millis) {
-		for (long t = 0; t < millis && !cls.isInstance(current()); t += 100) {
+		long start = System.nanoTime();
+		for (long t = 0; (t < millis || System.nanoTime() - start < 10_000_000_000L) && !cls.isInstance(current()); t += 100) {
 			run(100);
 		}
 		return current();

@@ -48,10 +48,14 @@ public class PubSubTest {
 		phone.app.registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				received.add((GetPubMessage) intent.getSerializableExtra("PubMessage"));
+				GetPubMessage message = (GetPubMessage) intent.getSerializableExtra("PubMessage");
+				if (message.getTrans_mode().equals("1")) {
+					received.add(message);
+				}
 			}
 		}, new IntentFilter(Constant.SendCliSoundsBroadcast));
 		other = new OtherPhone();
+		other.reach(phone);
 		other.listen("channel/1");
 
 		// another phone sends a voice to the public topic

@@ -39,6 +39,7 @@ public class SystemMessageTest {
 		Phone phone = new Phone();
 		ListView list = systemMessages(phone);
 		OtherPhone other = new OtherPhone();
+		other.reach(phone);
 		other.send(LianjieBianLiang.publicTpic, 1, 2, "系统", "今晚十点系统维护", null);
 		phone.run(1000);
 		other.hangUp();
