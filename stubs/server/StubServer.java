@@ -121,6 +121,11 @@ public class StubServer {
 		routes.put("deleteAddr", this::deleteAddr);
 		routes.put("wxprepay", this::wxprepay);
 		routes.put("getShare", this::getShare);
+		routes.put("/ums/userController/changeUserInfo.html", this::changeUserInfo);
+		routes.put("/ums/userController/carSuggest.html", q -> {
+			suggestions.add(gson.fromJson(q.get("query"), JsonObject.class).get("suggest").getAsString());
+			return answer(200, null);
+		});
 		routes.put("/api/v1/user_login", q -> {
 			logins.add(q.get("email"));
 			return answer(401, null);
@@ -722,5 +727,32 @@ public class StubServer {
 			return answer(200, null);
 		}
 		return share(q.get("id"), (String[]) order.get("prize"));
+	}
+
+	/**
+	 * The older app's profile change, a JSON query for the car (the user's id): its avatar when a file
+	 * comes with it, else the value of one key, the password only when the old one matches.
+	 */
+	private synchronized Object changeUserInfo(Map<String, String> q) {
+		JsonObject query = gson.fromJson(q.get("query"), JsonObject.class);
+		String carId = query.get("carId").getAsString();
+		Map<String, Object> account = accountOf(carId);
+		if (account == null) {
+			return answer(404, null);
+		}
+		if (q.get("file") != null) {
+			return setHeaderPath(Map.of("userID", carId, "file", q.get("file")));
+		}
+		String key = query.get("key").getAsString();
+		String value = query.get("newValue").getAsString();
+		if (key.equals("password")) {
+			if (!account.get("password").equals(query.get("oldValue").getAsString())) {
+				return answer(401, null);
+			}
+			account.put("password", value);
+		} else {
+			user(account).put(key, value);
+		}
+		return answer(200, null);
 	}
 }

@@ -13,10 +13,10 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.cymevia.location.LocationUitls;
-import com.cymevia.location.ProbeModel;
+import com.cymevia.dtts.location.LocationUitls;
+import com.cymevia.dtts.location.ProbeModel;
 import com.cymevia.util.MyContants;
-import com.cymevia.util.Player;
+import com.cymevia.dtts.utils.Player;
 import com.cymevia.util.XMLjjiexi;
 
 import org.dom4j.DocumentException;

@@ -9,7 +9,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.cymevia.dtts.DttsApplication;
+import com.cymevia.dtts.application.MyApplication;
 import com.cymevia.util.MyContants;
 
 import org.json.JSONException;
@@ -33,8 +33,8 @@ public class UrlGetCityCode {
 		params.addBodyParameter("app_key", MyContants.app_key);
 		params.addBodyParameter("license", license);
 		//使用百度的
-		double lon = DttsApplication.getBDLocation().getLongitude();
-		double lat = DttsApplication.getBDLocation().getLatitude();
+		double lon = MyApplication.getBDLocation().getLongitude();
+		double lat = MyApplication.getBDLocation().getLatitude();
 		params.addBodyParameter("lon", lon+"");
 		params.addBodyParameter("lat", lat+"");
 		
@@ -43,8 +43,8 @@ public class UrlGetCityCode {
 		
 		System.out.println("license:::" + license);
 		System.out.println("经纬度的坐标::"
-				+ DttsApplication.getBDLocation().getLongitude() + ":::"
-				+ DttsApplication.getBDLocation().getLatitude());
+				+ MyApplication.getBDLocation().getLongitude() + ":::"
+				+ MyApplication.getBDLocation().getLatitude());
 		HttpUtils http = new HttpUtils();
 		String url = "http://cloud.palmgo.cn/tc/traffic/getCityid.service";
 		http.send(HttpRequest.HttpMethod.POST, url, params,

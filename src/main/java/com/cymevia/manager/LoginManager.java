@@ -6,11 +6,11 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.cymevia.dtts.DttsApplication;
-import com.cymevia.util.LogUtils;
+import com.cymevia.dtts.application.MyApplication;
+import com.cymevia.dtts.utils.LogUtil;
 import com.cymevia.util.MyContants;
 import com.cymevia.util.MyUtil;
-import com.cymevia.util.QudaoUtils;
+import com.cymevia.dtts.utils.QudaoUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,8 +35,8 @@ public  class LoginManager {
 	 */
 	public void login(String plateNum, String pssword,
 			RequestCallBack<? extends Object> callback) {
-		double longitude = DttsApplication.getBDLocation().getLongitude();// 使用百度地图的位置
-		double latitude = DttsApplication.getBDLocation().getLatitude();
+		double longitude = MyApplication.getBDLocation().getLongitude();// 使用百度地图的位置
+		double latitude = MyApplication.getBDLocation().getLatitude();
 		System.out.println("经纬度的坐标:::" + longitude + "::::" + latitude);
 		String appVerson = MyUtil.getAppVersionName(ctx);
 
@@ -55,7 +55,7 @@ public  class LoginManager {
 			ClientKey.put("imsi", MyUtil.PhoneDevice(ctx).get(0));
 			ClientKey.put("imei", MyUtil.PhoneDevice(ctx).get(1));
 		} catch (JSONException e) {
-			LogUtils.logPanlong("json解析异常");
+			LogUtil.ZPL("json解析异常");
 		}
 		String content = String.valueOf(ClientKey);
 

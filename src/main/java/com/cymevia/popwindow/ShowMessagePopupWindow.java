@@ -26,11 +26,11 @@ import com.cymevia.dtts.R;
 import com.cymevia.dtts.domain.User;
 import com.cymevia.dtts.domain.UserInfo;
 import com.cymevia.dtts.domain.getResult;
-import com.cymevia.util.ImageLoader;
+import com.cymevia.dtts.utils.ImageLoader;
 import com.cymevia.util.JsonUtils;
 import com.cymevia.util.MyContants;
 import com.cymevia.util.MyUtil;
-import com.cymevia.view.CircleImg;
+import com.cymevia.dtts.view.CircleImg;
 
 import db.UserDao;
 

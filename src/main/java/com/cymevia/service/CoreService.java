@@ -8,12 +8,12 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import com.cymevia.dtts.DttsApplication;
+import com.cymevia.dtts.application.MyApplication;
 import com.cymevia.dtts.domain.PubFilePara;
 import com.cymevia.dtts.domain.PubLonLatPara;
 import com.cymevia.dtts.domain.PubOnLinePara;
 import com.cymevia.dtts.domain.SubPara;
-import com.cymevia.util.Constant;
+import com.cymevia.dtts.utils.Constant;
 import com.cymevia.util.MyContants;
 
 /**
@@ -423,7 +423,7 @@ public class CoreService extends Service {
 	public String GetCurLon() {
 		String lon;
 		// The value is turned into text by string concatenation, so 116.4 gives "116.4".
-		double longitude = DttsApplication.getBDLocation().getLongitude();// 经度
+		double longitude = MyApplication.getBDLocation().getLongitude();// 经度
 		System.out.println("longitude:" + longitude);
 		lon = longitude + "";
 		return lon;
@@ -431,7 +431,7 @@ public class CoreService extends Service {
 
 	public String GetCurLat() {
 		String lat;
-		double latitude = DttsApplication.getBDLocation().getLatitude();// 纬度
+		double latitude = MyApplication.getBDLocation().getLatitude();// 纬度
 		System.out.println("latitude:" + latitude);
 		lat = latitude + "";
 
@@ -440,21 +440,21 @@ public class CoreService extends Service {
 
 	public String GetSpeed() {
 		String speed;
-		float f = DttsApplication.getBDLocation().getSpeed();
+		float f = MyApplication.getBDLocation().getSpeed();
 		speed = f + "";
 		return speed;
 	}
 
 	public String GetDirection() {
 		String direction;
-		float f = DttsApplication.getBDLocation().getDirection();
+		float f = MyApplication.getBDLocation().getDirection();
 		direction = f + "";
 		return direction;
 	}
 
 	public String GetAddress() {
 		String address;
-		address = DttsApplication.getBDLocation().getAddrStr();
+		address = MyApplication.getBDLocation().getAddrStr();
 		return address;
 	}
 

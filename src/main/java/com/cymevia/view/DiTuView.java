@@ -1,5 +1,7 @@
 package com.cymevia.view;
 
+import com.cymevia.dtts.view.CircleImg;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -37,20 +39,20 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.cymevia.dtts.DttsApplication;
+import com.cymevia.dtts.application.MyApplication;
 import com.cymevia.dtts.R;
 import com.cymevia.dtts.domain.Location;
 import com.cymevia.dtts.domain.Sound;
 import com.cymevia.dtts.domain.UserList;
 import com.cymevia.intent.UrlFaSong;
-import com.cymevia.location.BaseProbeModel;
-import com.cymevia.location.LocationUitls;
-import com.cymevia.location.ProbeModel;
+import com.cymevia.dtts.location.BaseProbeModel;
+import com.cymevia.dtts.location.LocationUitls;
+import com.cymevia.dtts.location.ProbeModel;
 import com.cymevia.util.BaiduMaputils;
-import com.cymevia.util.ImageLoader;
+import com.cymevia.dtts.utils.ImageLoader;
 import com.cymevia.util.MyContants;
 import com.cymevia.util.MyUtil;
-import com.cymevia.util.Player;
+import com.cymevia.dtts.utils.Player;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -159,9 +161,9 @@ public class DiTuView extends BaseView {
 			}else{
 				System.out.println("坐标采集****************************");
 				//更新位置不断调用
-				Location mlLocation = new Location(DttsApplication.getBDLocation().getLongitude(),DttsApplication.getBDLocation().getLatitude(),
-						DttsApplication.getBDLocation().getSpeed(),
-						DttsApplication.getBDLocation().getDirection(),System.currentTimeMillis());
+				Location mlLocation = new Location(MyApplication.getBDLocation().getLongitude(),MyApplication.getBDLocation().getLatitude(),
+						MyApplication.getBDLocation().getSpeed(),
+						MyApplication.getBDLocation().getDirection(),System.currentTimeMillis());
 				// Once the list holds 6 points, the oldest is dropped before each add, so it never
 				// exceeds 6.
 				if(locations.size()>5){
@@ -284,9 +286,9 @@ public class DiTuView extends BaseView {
 		donghua.setBackgroundResource(R.drawable.donghua);
 		mImageLoader=new ImageLoader(ctx);
 		//初始化地图
-		if((int)DttsApplication.getBDLocation().getLatitude()!=0&&(int)DttsApplication.getBDLocation().getLongitude()!=0){
+		if((int)MyApplication.getBDLocation().getLatitude()!=0&&(int)MyApplication.getBDLocation().getLongitude()!=0){
 			//任一坐标为0时不使用这个坐标
-			mlLatLng=new LatLng(DttsApplication.getBDLocation().getLatitude(),DttsApplication.getBDLocation().getLongitude());
+			mlLatLng=new LatLng(MyApplication.getBDLocation().getLatitude(),MyApplication.getBDLocation().getLongitude());
 		}
 		BaiduMaputils.initMap(bmapView);
 		mBaiduMap = bmapView.getMap();
@@ -508,14 +510,14 @@ public class DiTuView extends BaseView {
 		RequestParams requestParams = new RequestParams();
 		requestParams.addBodyParameter("app_key", MyContants.app_key);
 		requestParams.addBodyParameter("license", license);
-		double lon = DttsApplication.getBDLocation().getLongitude();
-		double lat = DttsApplication.getBDLocation().getLatitude();
+		double lon = MyApplication.getBDLocation().getLongitude();
+		double lat = MyApplication.getBDLocation().getLatitude();
 		requestParams.addBodyParameter("lon", lon+"");
 		requestParams.addBodyParameter("lat", lat+"");
 		requestParams.addBodyParameter("location_type", "2");
 		requestParams.addBodyParameter("format", "json");
 		System.out.println("license:::"+license);
-		System.out.println("经纬度的坐标::"+DttsApplication.getBDLocation().getLongitude()+":::"+DttsApplication.getBDLocation().getLatitude());
+		System.out.println("经纬度的坐标::"+MyApplication.getBDLocation().getLongitude()+":::"+MyApplication.getBDLocation().getLatitude());
 		HttpUtils http=new HttpUtils();
 		String url = "http://cloud.palmgo.cn/tc/traffic/getCityid.service";
 		http.send(HttpRequest.HttpMethod.POST, url, requestParams, new RequestCallBack<String>() {

@@ -1,5 +1,7 @@
 package com.cymevia.view;
 
+import com.cymevia.dtts.view.CircleImg;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -15,7 +17,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.cymevia.dtts.R;
 import com.cymevia.dtts.domain.Sound;
 import com.cymevia.popwindow.ShowMessagePopupWindow;
-import com.cymevia.util.ImageLoader;
+import com.cymevia.dtts.utils.ImageLoader;
 import com.cymevia.util.MyContants;
 
 /**

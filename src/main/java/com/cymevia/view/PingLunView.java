@@ -1,5 +1,7 @@
 package com.cymevia.view;
 
+import com.cymevia.dtts.view.CircleImg;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -18,9 +20,9 @@ import android.widget.TextView;
 import com.cymevia.dtts.R;
 import com.cymevia.dtts.domain.Sound;
 import com.cymevia.popwindow.ShowMessagePopupWindow;
-import com.cymevia.util.ImageLoader;
+import com.cymevia.dtts.utils.ImageLoader;
 import com.cymevia.util.MyContants;
-import com.cymevia.util.Player;
+import com.cymevia.dtts.utils.Player;
 
 import db.UserDao;
 

@@ -1,5 +1,7 @@
 package com.cymevia.view;
 
+import com.cymevia.dtts.view.CircleImg;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -22,7 +24,7 @@ import com.cymevia.dtts.activity.GeRenActivity;
 import com.cymevia.dtts.activity.GuanyuRuanjian;
 import com.cymevia.dtts.activity.YijianActivity;
 import com.cymevia.dtts.domain.UserInfo;
-import com.cymevia.util.ImageLoader;
+import com.cymevia.dtts.utils.ImageLoader;
 import com.cymevia.util.JsonUtils;
 import com.cymevia.util.MyContants;
 import com.cymevia.util.MyUtil;

@@ -1,5 +1,7 @@
 package com.cymevia.view;
 
+import com.cymevia.dtts.view.CircleImg;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -28,7 +30,7 @@ import com.cymevia.dtts.adapter.MyBaseAdapter;
 import com.cymevia.dtts.adapter.SimpleAdapter;
 import com.cymevia.dtts.domain.GroupResult;
 import com.cymevia.util.CacheUtils;
-import com.cymevia.util.ImageLoader;
+import com.cymevia.dtts.utils.ImageLoader;
 import com.cymevia.util.JsonUtils;
 import com.cymevia.util.MyContants;
 import com.cymevia.util.MyUtil;

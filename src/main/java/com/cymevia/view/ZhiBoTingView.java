@@ -29,7 +29,7 @@ import com.cymevia.dtts.activity.LiaoTianShiActivity;
 import com.cymevia.dtts.activity.PaiSheActivity;
 import com.cymevia.dtts.domain.GroupResult;
 import com.cymevia.dtts.domain.GroupResult.groupinfo;
-import com.cymevia.util.ImageLoader;
+import com.cymevia.dtts.utils.ImageLoader;
 import com.cymevia.util.JsonUtils;
 import com.cymevia.util.MyContants;
 import com.cymevia.view.DownFlushListView.IFlushListener;

@@ -47,9 +47,10 @@ public class Phone {
 	public Phone() {
 		// a new process: the app's singletons and connection values start empty
 		try {
-			for (String[] field : new String[][]{{"manage.PlayManager", "playManager"}, {"manage.LiaoTianManager", "instance"},
-					{"db.CacheDbDao", "cacheDbDao"}, {"db.EmessageDbDao", "emessageDbDao"}, {"service.Connect", "mCoreService"}}) {
-				Field f = Class.forName("com.cymevia.dtts." + field[0]).getDeclaredField(field[1]);
+			for (String[] field : new String[][]{{"com.cymevia.dtts.manage.PlayManager", "playManager"},
+					{"com.cymevia.dtts.manage.LiaoTianManager", "instance"}, {"com.cymevia.dtts.db.CacheDbDao", "cacheDbDao"},
+					{"com.cymevia.dtts.db.EmessageDbDao", "emessageDbDao"}, {"db.UserDao", "userDao"}, {"com.cymevia.dtts.service.Connect", "mCoreService"}}) {
+				Field f = Class.forName(field[0]).getDeclaredField(field[1]);
 				f.setAccessible(true);
 				f.set(null, null);
 			}

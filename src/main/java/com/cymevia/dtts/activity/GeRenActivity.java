@@ -32,13 +32,13 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.cymevia.dtts.R;
 import com.cymevia.dtts.domain.ServiceResult;
 import com.cymevia.popwindow.SelectPicPopupWindow;
-import com.cymevia.util.ImageLoader;
-import com.cymevia.util.Md5Utils;
+import com.cymevia.dtts.utils.ImageLoader;
+import com.cymevia.dtts.utils.Md5Utils;
 import com.cymevia.util.MyContants;
-import com.cymevia.util.MyFileUtil;
+import com.cymevia.dtts.utils.MyFileUtil;
 import com.cymevia.util.MyUtil;
-import com.cymevia.util.Utils;
-import com.cymevia.view.CircleImg;
+import com.cymevia.dtts.utils.Utils;
+import com.cymevia.dtts.view.CircleImg;
 
 import db.UserDao;
 
@@ -130,7 +130,7 @@ public class GeRenActivity extends Activity implements View.OnClickListener {
 		case R.id.touxiang_iv:
 			menuWindow = new SelectPicPopupWindow(mContext, itemsOnClick);
 			// 显示窗口
-			menuWindow.showAtLocation(GeRenActivity.this.findViewById(R.id.geren_ll),
+			menuWindow.showAtLocation((View) GeRenActivity.this.findViewById(R.id.geren_ll),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 			break;
 		case R.id.geren_phonenum_ll:

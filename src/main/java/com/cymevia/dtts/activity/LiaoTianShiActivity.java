@@ -57,7 +57,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.cymevia.dtts.DttsApplication;
+import com.cymevia.dtts.application.MyApplication;
 import com.cymevia.dtts.R;
 import com.cymevia.dtts.domain.Config;
 import com.cymevia.dtts.domain.GroupResult;
@@ -72,7 +72,7 @@ import com.cymevia.service.CoreService;
 import com.cymevia.service.CoreService.MyBind;
 import com.cymevia.service.Video;
 import com.cymevia.util.BaiduMaputils;
-import com.cymevia.util.ImageLoader;
+import com.cymevia.dtts.utils.ImageLoader;
 import com.cymevia.util.JsonUtils;
 import com.cymevia.util.MyContants;
 import com.cymevia.util.MyUtil;
@@ -211,8 +211,8 @@ public class LiaoTianShiActivity extends Activity implements OnClickListener {
 			bindService(intenttopic, conn, BIND_AUTO_CREATE);
 			//地图显示
 			//定位
-			if ((int)DttsApplication.getBDLocation().getLatitude()!= 0 && (int)DttsApplication.getBDLocation().getLongitude()!= 0 ) {
-	        	mlLatLng  = new LatLng(DttsApplication.getBDLocation().getLatitude(), DttsApplication.getBDLocation().getLongitude());
+			if ((int)MyApplication.getBDLocation().getLatitude()!= 0 && (int)MyApplication.getBDLocation().getLongitude()!= 0 ) {
+	        	mlLatLng  = new LatLng(MyApplication.getBDLocation().getLatitude(), MyApplication.getBDLocation().getLongitude());
 			}
 	        BaiduMaputils.initMap(bmapView);
 	        mBaiduMap = bmapView.getMap();
@@ -350,8 +350,8 @@ public class LiaoTianShiActivity extends Activity implements OnClickListener {
 			para.online_status = 1;
 			para.port = sp.getInt(MyContants.cdsport, 0);
 			para.server_ip = sp.getString(MyContants.cdshost, "");
-			para.longitude = (float) DttsApplication.getBDLocation().getLongitude();
-			para.latitude = (float) DttsApplication.getBDLocation().getLatitude();
+			para.longitude = (float) MyApplication.getBDLocation().getLongitude();
+			para.latitude = (float) MyApplication.getBDLocation().getLatitude();
 			CoreService.getInstance().pubObjectSendOnline(para);
 			
 		}
@@ -590,8 +590,8 @@ public class LiaoTianShiActivity extends Activity implements OnClickListener {
 		para.online_status = 0;
 		para.port = sp.getInt(MyContants.cdsport, 0);
 		para.server_ip = sp.getString(MyContants.cdshost, "");
-		para.longitude = (float) DttsApplication.getBDLocation().getLongitude();
-		para.latitude = (float) DttsApplication.getBDLocation().getLatitude();
+		para.longitude = (float) MyApplication.getBDLocation().getLongitude();
+		para.latitude = (float) MyApplication.getBDLocation().getLatitude();
 		
 		CoreService.getInstance().pubObjectSendOnline(para);
 		sendout();//告诉服务器，退出频道

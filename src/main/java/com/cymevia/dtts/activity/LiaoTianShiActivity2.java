@@ -44,7 +44,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.cymevia.dtts.DttsApplication;
+import com.cymevia.dtts.application.MyApplication;
 import com.cymevia.dtts.R;
 import com.cymevia.dtts.domain.Config;
 import com.cymevia.dtts.domain.GroupResult;
@@ -59,15 +59,15 @@ import com.cymevia.record.AudioRecorder;
 import com.cymevia.record.RecordButton;
 import com.cymevia.service.CoreService;
 import com.cymevia.service.Video;
-import com.cymevia.util.ImageLoader;
+import com.cymevia.dtts.utils.ImageLoader;
 import com.cymevia.util.JsonUtils;
 import com.cymevia.util.MyContants;
 import com.cymevia.util.MyUtil;
-import com.cymevia.util.Player;
+import com.cymevia.dtts.utils.Player;
 import com.cymevia.util.ShowXin;
 import com.cymevia.util.TimeUtil;
 import com.cymevia.view.BaseView;
-import com.cymevia.view.CircleImg;
+import com.cymevia.dtts.view.CircleImg;
 import com.cymevia.view.DiTuView;
 import com.cymevia.view.MyViewPagerNolazz;
 import com.cymevia.view.PingLunView;
@@ -170,9 +170,9 @@ public class LiaoTianShiActivity2 extends Activity implements
 			PubLonLatPara mPara = new PubLonLatPara();
 			mPara.car_id = carIdd;
 			mPara.car_plate = platenumm;
-			mPara.longitude = (float) DttsApplication.getBDLocation()
+			mPara.longitude = (float) MyApplication.getBDLocation()
 					.getLongitude();
-			mPara.latitude = (float) DttsApplication.getBDLocation()
+			mPara.latitude = (float) MyApplication.getBDLocation()
 					.getLatitude();
 			mPara.topic = topic;
 			mPara.port = sp.getInt(MyContants.cdsport, 1883);
@@ -819,9 +819,9 @@ public class LiaoTianShiActivity2 extends Activity implements
 			para.online_status = 1;
 			para.port = sp.getInt(MyContants.cdsport, 0);
 			para.server_ip = sp.getString(MyContants.cdshost, "");
-			para.longitude = (float) DttsApplication.getBDLocation()
+			para.longitude = (float) MyApplication.getBDLocation()
 					.getLongitude();
-			para.latitude = (float) DttsApplication.getBDLocation()
+			para.latitude = (float) MyApplication.getBDLocation()
 					.getLatitude();
 			CoreService.getInstance().pubObjectSendOnline(para);
 			new Thread(new Runnable() {
@@ -1033,8 +1033,8 @@ public class LiaoTianShiActivity2 extends Activity implements
         	para.online_status=0;//下线
         	para.port=sp.getInt(MyContants.cdsport, 0);
         	para.server_ip=sp.getString(MyContants.cdshost, "");
-        	para.longitude = (float)DttsApplication.getBDLocation().getLongitude();
-        	para.latitude = (float)DttsApplication.getBDLocation().getLatitude();
+        	para.longitude = (float)MyApplication.getBDLocation().getLongitude();
+        	para.latitude = (float)MyApplication.getBDLocation().getLatitude();
         	CoreService.getInstance().pubObjectSendOnline(para);
         	
             finish();

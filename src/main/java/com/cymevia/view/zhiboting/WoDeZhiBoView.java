@@ -30,7 +30,7 @@ import com.cymevia.dtts.activity.PaiSheActivity2;
 import com.cymevia.dtts.domain.GroupResult;
 import com.cymevia.dtts.domain.GroupResult.groupinfo;
 import com.cymevia.util.CacheUtils;
-import com.cymevia.util.ImageLoader;
+import com.cymevia.dtts.utils.ImageLoader;
 import com.cymevia.util.JsonUtils;
 import com.cymevia.util.MyContants;
 import com.cymevia.util.MyUtil;

@@ -1,0 +1,117 @@
+package com.cymevia.dtts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cymevia.dtts.utils.Md5Utils;
+import com.cymevia.util.MyContants;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import db.UserDao;
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class OlderScreensTest {
+	private final Phone phone = new Phone();
+	private StubServer server;
+
+	private static String post(String path, String form) throws Exception {
+		HttpURLConnection http = (HttpURLConnection) new URL("http://api.station.example/apiradio/ar/" + path).openConnection();
+		http.setDoOutput(true);
+		try (OutputStream out = http.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = http.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	@Before
+	public void logIn() throws Exception {
+		server = new StubServer().start();
+		String registered = post("register", "plateNumber=" + Uri.encode("京A50001") + "&password=" + Md5Utils.encryptMd5("123456"));
+		String carId = new Gson().fromJson(registered, JsonObject.class).getAsJsonObject("obj").get("userID").getAsString();
+		// as the older version's login left them
+		phone.app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString(MyContants.plateNum, "京A50001").commit();
+		UserDao.getInstance(phone.app).getWritableDatabase().execSQL("insert into user values (?, ?, ?, ?, ?)",
+				new Object[]{"京A50001", Md5Utils.encryptMd5("123456"), "13800138000", carId, "pictures/avatar.png"});
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	private Activity start(String screen) {
+		return phone.launch(new Intent().setClassName(phone.app, "com.cymevia.dtts.activity." + screen));
+	}
+
+	@Test
+	public void theProfileChangesPhonePasswordAndAvatar() throws Exception {
+		Activity profile = start("GeRenActivity");
+		assertEquals("京A50001", ((TextView) profile.findViewById(R.id.geren_chepaihao_tv)).getText().toString());
+		profile.findViewById(R.id.geren_phonenum_ll).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.dialog_phonenum_et)).setText("13900139000");
+		dialog.findViewById(R.id.dialog_phonenum_sure_tv).performClick();
+		phone.run(500);
+		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("13900139000", ((TextView) profile.findViewById(R.id.geren_phone_tv)).getText().toString());
+		assertEquals("13900139000", UserDao.getInstance(phone.app).getUserByPlatenum("京A50001").get(2));
+
+		profile.findViewById(R.id.geren_password_ll).performClick();
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.dialog_yushipassword_et)).setText("123456");
+		((EditText) dialog.findViewById(R.id.dialog_newpassword_et)).setText("654321");
+		dialog.findViewById(R.id.dialog_password_sure_tv).performClick();
+		phone.run(500);
+		assertEquals(Md5Utils.encryptMd5("654321"), UserDao.getInstance(phone.app).getUserByPlatenum("京A50001").get(1));
+		assertTrue(post("autoLogin", "plateNumber=" + Uri.encode("京A50001") + "&password=" + Md5Utils.encryptMd5("654321")).contains("\"msg\":200"));
+
+		profile.findViewById(R.id.touxiang_iv).performClick();
+		shadowOf(phone.app).getLatestPopupWindow().getContentView().findViewById(R.id.pickPhotoBtn).performClick();
+		phone.run(100);
+		phone.answer(Intent.ACTION_PICK, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		phone.answer("com.android.camera.action.CROP", Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+		phone.run(1000);
+		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(post("autoLogin", "plateNumber=" + Uri.encode("京A50001") + "&password=" + Md5Utils.encryptMd5("654321")).contains("\"headerPath\":\"head/"));
+	}
+
+	@Test
+	public void feedbackIsSentAndThanked() {
+		Activity feedback = start("YijianActivity");
+		((EditText) feedback.findViewById(R.id.yijian_et)).setText("希望增加更多频道");
+		feedback.findViewById(R.id.yijian_tijiao_ll).performClick();
+		phone.run(500);
+
+		assertEquals("希望增加更多频道", server.suggestions.get(0));
+		assertEquals("谢谢您宝贵的意见", ((TextView) feedback.findViewById(R.id.yijian_miaosu_tv)).getText().toString());
+	}
+}
