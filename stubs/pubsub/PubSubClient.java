@@ -2,8 +2,11 @@
 // library in stubs/native hands each native call on to, built on an MQTT client (Paho). A message travels
 // as JSON with the PubFilePara fields that the receiver reads and, for a voice, the file's bytes; on
 // receipt a voice is saved under SubPara.file_path and Connect.SendCliAllMsg gets the fields as its
-// branches read them. A client does not get back its own messages.
+// branches read them, on the main thread. A client does not get back its own messages.
 package pubsub;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.cymevia.dtts.model.PubFilePara;
 import com.cymevia.dtts.model.SubPara;
@@ -33,6 +36,7 @@ import java.util.concurrent.CountDownLatch;
 public class PubSubClient implements MqttCallback {
 	private static final Map<Object, PubSubClient> CLIENTS = new WeakHashMap<>();
 	private final Connect owner;
+	private final Handler main = new Handler(Looper.getMainLooper());
 	private final Set<String> topics = ConcurrentHashMap.newKeySet();
 	private final CountDownLatch lost = new CountDownLatch(1);
 	private MqttClient mqtt;
@@ -171,8 +175,9 @@ public class PubSubClient implements MqttCallback {
 			t4 = portrait;
 			t5 = "";
 		}
-		owner.SendCliAllMsg(String.valueOf(chatMode), String.valueOf(transMode), t3, t4, t5, m.get("audio_play_time").getAsString(),
-				m.get("channel_id").getAsString(), m.get("toUserID").getAsString(), m.get("id").getAsString());
+		final String[] t = {String.valueOf(chatMode), String.valueOf(transMode), t3, t4, t5, m.get("audio_play_time").getAsString(),
+				m.get("channel_id").getAsString(), m.get("toUserID").getAsString(), m.get("id").getAsString()};
+		main.post(() -> owner.SendCliAllMsg(t[0], t[1], t[2], t[3], t[4], t[5], t[6], t[7], t[8]));
 	}
 
 	@Override

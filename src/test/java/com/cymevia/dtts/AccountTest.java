@@ -44,10 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -82,18 +79,6 @@ public class AccountTest {
 		return phone.app.getSharedPreferences("spname", Context.MODE_PRIVATE);
 	}
 
-	/** A POST to the stub server, as another phone of the same backend would send it. */
-	private static String post(String path, String form) throws Exception {
-		HttpURLConnection http = (HttpURLConnection) new URL("http://api.station.example/apiradio/ar/" + path).openConnection();
-		http.setDoOutput(true);
-		try (OutputStream out = http.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = http.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
 	private SettingActivity openSettings() {
 		main.findMenuFragment().getView().findViewById(R.id.iv_meau_touxiang).performClick();
 		phone.run(300);
@@ -125,7 +110,7 @@ public class AccountTest {
 	}
 
 	private void logIn(String plate, String password) throws Exception {
-		post("register", "plateNumber=" + Uri.encode(plate) + "&password=" + Md5Utils.encryptMd5(password));
+		Backend.post("register", "plateNumber=" + Uri.encode(plate) + "&password=" + Md5Utils.encryptMd5(password));
 		openSettings();
 		fillIn(accountPage(false), plate, password);
 	}
@@ -152,7 +137,7 @@ public class AccountTest {
 
 	@Test
 	public void emptyFieldsAndAWrongPasswordAreRefused() throws Exception {
-		post("register", "plateNumber=" + Uri.encode("京A10002") + "&password=" + Md5Utils.encryptMd5("right"));
+		Backend.post("register", "plateNumber=" + Uri.encode("京A10002") + "&password=" + Md5Utils.encryptMd5("right"));
 		openSettings();
 		View login = accountPage(false);
 		fillIn(login, "", "");
@@ -223,7 +208,7 @@ public class AccountTest {
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		String md5 = Md5Utils.encryptMd5("654321");
 		assertEquals("京A10005#" + md5, prefs().getString("ZIDONGDENGLUMESSAGE", ""));
-		assertTrue(post("autoLogin", "plateNumber=" + Uri.encode("京A10005") + "&password=" + md5).contains("\"msg\":200"));
+		assertTrue(Backend.post("autoLogin", "plateNumber=" + Uri.encode("京A10005") + "&password=" + md5).contains("\"msg\":200"));
 	}
 
 	@Test

@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,8 +20,6 @@ import android.widget.TextView;
 
 import com.cymevia.dtts.activity.ChatActivity;
 import com.cymevia.dtts.db.EmessageDbDao;
-import com.cymevia.dtts.utils.Md5Utils;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -33,11 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import server.StubServer;
 
@@ -51,28 +43,12 @@ public class FriendsTest {
 	private String me;
 	private String friend;
 
-	/** Registers a plate at a place, as its phone would, and answers the new user's id. */
-	private static String register(String plate, double lng, double lat) throws Exception {
-		HttpURLConnection http = (HttpURLConnection) new URL("http://api.station.example/apiradio/ar/register").openConnection();
-		http.setDoOutput(true);
-		try (OutputStream out = http.getOutputStream()) {
-			out.write(("plateNumber=" + Uri.encode(plate) + "&password=" + Md5Utils.encryptMd5("123456") + "&lng=" + lng + "&lat=" + lat)
-					.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = http.getInputStream()) {
-			return new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), JsonObject.class)
-					.getAsJsonObject("obj").get("userID").getAsString();
-		}
-	}
-
 	@Before
 	public void start() throws Exception {
 		server = new StubServer().start();
-		me = register("京A20001", 116.400, 39.909);
-		friend = register("京B20002", 116.401, 39.909);
-		// as the login page left them
-		phone.app.getSharedPreferences("spname", Context.MODE_PRIVATE).edit().putBoolean("ISLOGIN", true).putString("USERID", me)
-				.putString("PersonId", "person/" + me).putString("ZIDONGDENGLUMESSAGE", "京A20001#" + Md5Utils.encryptMd5("123456")).commit();
+		me = Backend.register("京A20001", "123456", "&lng=116.400&lat=39.909");
+		friend = Backend.register("京B20002", "123456", "&lng=116.401&lat=39.909");
+		phone.loggedIn("京A20001", "123456", me);
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLongitude(116.400);
 		here.setLatitude(39.909);

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,9 +16,6 @@ import com.cymevia.dtts.activity.OrderActivity;
 import com.cymevia.dtts.activity.ReviseReciveAddress;
 import com.cymevia.dtts.activity.ShareMessageActivity;
 import com.cymevia.dtts.activity.WriteAddress;
-import com.cymevia.dtts.utils.Md5Utils;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,11 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import server.StubServer;
 
@@ -46,19 +36,7 @@ public class GiftTest {
 	@Before
 	public void logIn() throws Exception {
 		server = new StubServer().start();
-		HttpURLConnection http = (HttpURLConnection) new URL("http://api.station.example/apiradio/ar/register").openConnection();
-		http.setDoOutput(true);
-		try (OutputStream out = http.getOutputStream()) {
-			out.write(("plateNumber=" + Uri.encode("京A30001") + "&password=" + Md5Utils.encryptMd5("123456")).getBytes(StandardCharsets.UTF_8));
-		}
-		String userID;
-		try (InputStream in = http.getInputStream()) {
-			userID = new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), JsonObject.class)
-					.getAsJsonObject("obj").get("userID").getAsString();
-		}
-		// as the login page left them
-		phone.app.getSharedPreferences("spname", Context.MODE_PRIVATE).edit().putBoolean("ISLOGIN", true).putString("USERID", userID)
-				.putString("PersonId", "person/" + userID).putString("ZIDONGDENGLUMESSAGE", "京A30001#" + Md5Utils.encryptMd5("123456")).commit();
+		phone.loggedIn("京A30001", "123456", Backend.register("京A30001", "123456", ""));
 		phone.launcher();
 		main = (MainActivityWithFragment) phone.runUntil(MainActivityWithFragment.class, 10000);
 		phone.run(1000);

@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import com.cymevia.dtts.utils.Md5Utils;
 import com.cymevia.util.MyContants;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,11 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import db.UserDao;
 import server.StubServer;
@@ -40,22 +33,10 @@ public class OlderScreensTest {
 	private final Phone phone = new Phone();
 	private StubServer server;
 
-	private static String post(String path, String form) throws Exception {
-		HttpURLConnection http = (HttpURLConnection) new URL("http://api.station.example/apiradio/ar/" + path).openConnection();
-		http.setDoOutput(true);
-		try (OutputStream out = http.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = http.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
 	@Before
 	public void logIn() throws Exception {
 		server = new StubServer().start();
-		String registered = post("register", "plateNumber=" + Uri.encode("京A50001") + "&password=" + Md5Utils.encryptMd5("123456"));
-		String carId = new Gson().fromJson(registered, JsonObject.class).getAsJsonObject("obj").get("userID").getAsString();
+		String carId = Backend.register("京A50001", "123456", "");
 		// as the older version's login left them
 		phone.app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString(MyContants.plateNum, "京A50001").commit();
 		UserDao.getInstance(phone.app).getWritableDatabase().execSQL("insert into user values (?, ?, ?, ?, ?)",
@@ -91,7 +72,7 @@ public class OlderScreensTest {
 		dialog.findViewById(R.id.dialog_password_sure_tv).performClick();
 		phone.run(500);
 		assertEquals(Md5Utils.encryptMd5("654321"), UserDao.getInstance(phone.app).getUserByPlatenum("京A50001").get(1));
-		assertTrue(post("autoLogin", "plateNumber=" + Uri.encode("京A50001") + "&password=" + Md5Utils.encryptMd5("654321")).contains("\"msg\":200"));
+		assertTrue(Backend.post("autoLogin", "plateNumber=" + Uri.encode("京A50001") + "&password=" + Md5Utils.encryptMd5("654321")).contains("\"msg\":200"));
 
 		profile.findViewById(R.id.touxiang_iv).performClick();
 		shadowOf(phone.app).getLatestPopupWindow().getContentView().findViewById(R.id.pickPhotoBtn).performClick();
@@ -101,7 +82,7 @@ public class OlderScreensTest {
 				new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
 		phone.run(1000);
 		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(post("autoLogin", "plateNumber=" + Uri.encode("京A50001") + "&password=" + Md5Utils.encryptMd5("654321")).contains("\"headerPath\":\"head/"));
+		assertTrue(Backend.post("autoLogin", "plateNumber=" + Uri.encode("京A50001") + "&password=" + Md5Utils.encryptMd5("654321")).contains("\"headerPath\":\"head/"));
 	}
 
 	@Test

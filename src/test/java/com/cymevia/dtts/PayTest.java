@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,10 +15,7 @@ import com.alipay.sdk.app.AlipayUser;
 import com.cymevia.dtts.activity.FenXiangActivity;
 import com.cymevia.dtts.activity.GiftActivity;
 import com.cymevia.dtts.activity.OrderActivity;
-import com.cymevia.dtts.utils.Md5Utils;
 import com.cymevia.dtts.wxapi.WXPayEntryActivity;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.openapi.WeChatUser;
 
 import org.junit.After;
@@ -32,11 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import server.StubServer;
 
@@ -49,19 +39,7 @@ public class PayTest {
 	@Before
 	public void logIn() throws Exception {
 		server = new StubServer().start();
-		HttpURLConnection http = (HttpURLConnection) new URL("http://api.station.example/apiradio/ar/register").openConnection();
-		http.setDoOutput(true);
-		try (OutputStream out = http.getOutputStream()) {
-			out.write(("plateNumber=" + Uri.encode("京A40001") + "&password=" + Md5Utils.encryptMd5("123456")).getBytes(StandardCharsets.UTF_8));
-		}
-		String userID;
-		try (InputStream in = http.getInputStream()) {
-			userID = new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), JsonObject.class)
-					.getAsJsonObject("obj").get("userID").getAsString();
-		}
-		// as the login page left them
-		phone.app.getSharedPreferences("spname", Context.MODE_PRIVATE).edit().putBoolean("ISLOGIN", true).putString("USERID", userID)
-				.putString("PersonId", "person/" + userID).putString("ZIDONGDENGLUMESSAGE", "京A40001#" + Md5Utils.encryptMd5("123456")).commit();
+		phone.loggedIn("京A40001", "123456", Backend.register("京A40001", "123456", ""));
 		phone.launcher();
 		main = (MainActivityWithFragment) phone.runUntil(MainActivityWithFragment.class, 10000);
 		phone.run(1000);

@@ -13,6 +13,7 @@ import android.content.Intent;
 
 import com.cymevia.dtts.utils.HttpUtils;
 import com.cymevia.dtts.utils.LianjieBianLiang;
+import com.cymevia.dtts.utils.Md5Utils;
 import com.loopj.android.http.AsyncHttpClient;
 
 import org.robolectric.Robolectric;
@@ -106,6 +107,12 @@ public class Phone {
 			run(100);
 		}
 		return current();
+	}
+
+	/** The account is saved as the login page leaves it, so that the next start logs in by itself. */
+	public void loggedIn(String plate, String password, String userID) {
+		app.getSharedPreferences("spname", Context.MODE_PRIVATE).edit().putBoolean("ISLOGIN", true).putString("USERID", userID)
+				.putString("PersonId", "person/" + userID).putString("ZIDONGDENGLUMESSAGE", plate + "#" + Md5Utils.encryptMd5(password)).commit();
 	}
 
 	/** The user goes to the home screen: the app keeps running behind it. */
