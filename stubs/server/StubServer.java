@@ -159,9 +159,20 @@ public class StubServer {
 		broker.startServer(mqtt);
 		try {
 			recorder = new MqttClient("tcp://" + settings.getProperty("cnsHost") + ":" + settings.getProperty("cnsPort"), "stub-server", new MemoryPersistence());
-			recorder.connect();
+			// the broker may drop a connection while it is still starting
+			for (int tries = 1; !recorder.isConnected(); tries++) {
+				try {
+					recorder.connect();
+				} catch (MqttException e) {
+					if (tries == 10) {
+						throw e;
+					}
+					Thread.sleep(300);
+				}
+			}
 			recorder.subscribe("channel/#", this::record);
-		} catch (MqttException e) {
+		} catch (MqttException | InterruptedException e) {
+			broker.stopServer();
 			throw new IOException(e);
 		}
 		http = HttpServer.create(new InetSocketAddress(80), 0);

@@ -60,19 +60,12 @@ public class AccountTest {
 	@Before
 	public void start() throws Exception {
 		server = new StubServer().start();
-		main = startApp();
+		main = phone.startMain();
 	}
 
 	@After
 	public void stop() {
 		server.stop();
-	}
-
-	private MainActivityWithFragment startApp() {
-		phone.launcher();
-		MainActivityWithFragment main = (MainActivityWithFragment) phone.runUntil(MainActivityWithFragment.class, 10000);
-		phone.run(500);
-		return main;
 	}
 
 	private SharedPreferences prefs() {
@@ -154,7 +147,7 @@ public class AccountTest {
 		logIn("京A10003", "123456");
 		String userID = prefs().getString("USERID", "");
 		phone = new Phone();
-		startApp();
+		phone.startMain();
 
 		assertTrue(LianjieBianLiang.ISyanZhengDengLU);
 		assertEquals(userID, LianjieBianLiang.id);

@@ -49,9 +49,7 @@ public class ChannelTest {
 	public void start() throws Exception {
 		server = new StubServer().start();
 		other = new OtherPhone();
-		phone.launcher();
-		main = (MainActivityWithFragment) phone.runUntil(MainActivityWithFragment.class, 10000);
-		phone.run(1000);
+		main = phone.startMain();
 		other.reach(phone);
 	}
 

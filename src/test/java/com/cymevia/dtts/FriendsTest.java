@@ -54,9 +54,7 @@ public class FriendsTest {
 		here.setLatitude(39.909);
 		shadowOf((LocationManager) phone.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
 		other = new OtherPhone();
-		phone.launcher();
-		main = (MainActivityWithFragment) phone.runUntil(MainActivityWithFragment.class, 10000);
-		phone.run(1000);
+		main = phone.startMain();
 		other.reach(phone);
 	}
 

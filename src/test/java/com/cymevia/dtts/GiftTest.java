@@ -37,9 +37,7 @@ public class GiftTest {
 	public void logIn() throws Exception {
 		server = new StubServer().start();
 		phone.loggedIn("京A30001", "123456", Backend.register("京A30001", "123456", ""));
-		phone.launcher();
-		main = (MainActivityWithFragment) phone.runUntil(MainActivityWithFragment.class, 10000);
-		phone.run(1000);
+		main = phone.startMain();
 	}
 
 	@After

@@ -78,7 +78,7 @@ public class OtherPhone {
 			}
 		};
 		phone.app.registerReceiver(ping, new IntentFilter(Constant.SendCliSoundsBroadcast));
-		for (int i = 0; i < 50 && !heard[0]; i++) {
+		for (long end = System.nanoTime() + 20_000_000_000L; !heard[0] && System.nanoTime() < end; ) {
 			send(LianjieBianLiang.publicTpic, 2, 4, "ping", "", null);
 			phone.run(200);
 		}

@@ -40,9 +40,7 @@ public class PayTest {
 	public void logIn() throws Exception {
 		server = new StubServer().start();
 		phone.loggedIn("京A40001", "123456", Backend.register("京A40001", "123456", ""));
-		phone.launcher();
-		main = (MainActivityWithFragment) phone.runUntil(MainActivityWithFragment.class, 10000);
-		phone.run(1000);
+		main = phone.startMain();
 	}
 
 	@After

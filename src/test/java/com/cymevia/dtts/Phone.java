@@ -79,6 +79,14 @@ public class Phone {
 		return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 	}
 
+	/** Starts the app from the launcher and runs until its main screen shows, and a second more. */
+	public MainActivityWithFragment startMain() {
+		launcher();
+		MainActivityWithFragment main = (MainActivityWithFragment) runUntil(MainActivityWithFragment.class, 10000);
+		run(1000);
+		return main;
+	}
+
 	public Activity current() {
 		return activities.isEmpty() ? null : (Activity) activities.get(activities.size() - 1).get();
 	}

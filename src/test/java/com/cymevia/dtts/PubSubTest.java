@@ -41,9 +41,7 @@ public class PubSubTest {
 	@Test
 	public void voicesTravelBothWaysThroughConnect() throws Exception {
 		server = new StubServer().start();
-		phone.launcher();
-		phone.runUntil(MainActivityWithFragment.class, 10000);
-		phone.run(1000);
+		phone.startMain();
 		final List<GetPubMessage> received = new ArrayList<>();
 		phone.app.registerReceiver(new BroadcastReceiver() {
 			@Override

@@ -39,9 +39,7 @@ public class StartTest {
 	@Test
 	public void firstStartRegistersAndShowsTheChannels() throws Exception {
 		server = new StubServer().start();
-		phone.launcher();
-		MainActivityWithFragment main = (MainActivityWithFragment) phone.runUntil(MainActivityWithFragment.class, 10000);
-		phone.run(1000);
+		MainActivityWithFragment main = phone.startMain();
 
 		assertTrue(phone.shown.toString(), phone.shown.get(0).equals("SplashActivity"));
 		String deviceID = prefs().getString("yinshima", "");

@@ -25,9 +25,7 @@ public class SystemMessageTest {
 	}
 
 	private static ListView systemMessages(Phone phone) {
-		phone.launcher();
-		MainActivityWithFragment main = (MainActivityWithFragment) phone.runUntil(MainActivityWithFragment.class, 10000);
-		phone.run(1000);
+		MainActivityWithFragment main = phone.startMain();
 		((RadioButton) main.findMenuFragment().getView().findViewById(R.id.tv_xitongmessage)).setChecked(true);
 		phone.run(300);
 		return (ListView) main.findMainFragment().getNowFragment().getView().findViewById(R.id.listview);

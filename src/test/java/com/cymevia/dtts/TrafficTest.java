@@ -35,9 +35,7 @@ public class TrafficTest {
 	@Before
 	public void openChannel() throws Exception {
 		server = new StubServer().start();
-		phone.launcher();
-		MainActivityWithFragment main = (MainActivityWithFragment) phone.runUntil(MainActivityWithFragment.class, 10000);
-		phone.run(500);
+		MainActivityWithFragment main = phone.startMain();
 		ListView list = (ListView) main.findMainFragment().getNowFragment().getView().findViewById(R.id.lisview);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		phone.run(500);
