@@ -219,6 +219,8 @@ public class StubServer {
 			body = null;
 			status = 400;
 		}
+		// one request a connection: a client keeps no connection to a server that a run has stopped
+		exchange.getResponseHeaders().set("Connection", "close");
 		exchange.sendResponseHeaders(status, body == null || body.length == 0 ? -1 : body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			if (body != null) {

@@ -21,7 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -82,9 +84,15 @@ public class Phone {
 	/** Starts the app from the launcher and runs until its main screen shows, and a second more. */
 	public MainActivityWithFragment startMain() {
 		launcher();
-		MainActivityWithFragment main = (MainActivityWithFragment) runUntil(MainActivityWithFragment.class, 10000);
+		if (!(runUntil(MainActivityWithFragment.class, 10000) instanceof MainActivityWithFragment)) {
+			StringBuilder log = new StringBuilder("the main screen did not show; toast: " + ShadowToast.getTextOfLatestToast());
+			for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("dtts")) {
+				log.append('\n').append(item.msg);
+			}
+			throw new AssertionError(log);
+		}
 		run(1000);
-		return main;
+		return (MainActivityWithFragment) current();
 	}
 
 	public Activity current() {
