@@ -68,7 +68,8 @@ public class StubServer {
 	/** Where what the app sends (voices, pictures) is kept and served from. */
 	private final Path store = Files.createTempDirectory("stub-server");
 	private MqttClient recorder;
-	private final AtomicInteger ids = new AtomicInteger(1000);
+	/** Ids of devices, users, orders and the like, unique while the JVM runs, as the broker's client ids must be. */
+	private static final AtomicInteger ids = new AtomicInteger(1000);
 	private final Gson gson = new Gson();
 	private HttpServer http;
 	private final Server broker = new Server();
@@ -158,7 +159,7 @@ public class StubServer {
 		mqtt.setProperty("persistence_enabled", "false");
 		broker.startServer(mqtt);
 		try {
-			recorder = new MqttClient("tcp://" + settings.getProperty("cnsHost") + ":" + settings.getProperty("cnsPort"), "stub-server", new MemoryPersistence());
+			recorder = new MqttClient("tcp://" + settings.getProperty("cnsHost") + ":" + settings.getProperty("cnsPort"), "stub-server-" + ids.incrementAndGet(), new MemoryPersistence());
 			// the broker may drop a connection while it is still starting
 			for (int tries = 1; !recorder.isConnected(); tries++) {
 				try {

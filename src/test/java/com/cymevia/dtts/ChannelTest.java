@@ -55,8 +55,11 @@ public class ChannelTest {
 
 	@After
 	public void stop() throws Exception {
-		other.hangUp();
-		server.stop();
+		try {
+			other.hangUp();
+		} finally {
+			server.stop();
+		}
 	}
 
 	/** Taps a row of a list, as a finger would. */

@@ -60,8 +60,11 @@ public class FriendsTest {
 
 	@After
 	public void stop() throws Exception {
-		other.hangUp();
-		server.stop();
+		try {
+			other.hangUp();
+		} finally {
+			server.stop();
+		}
 	}
 
 	private View luYou() {

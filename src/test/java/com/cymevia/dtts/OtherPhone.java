@@ -26,7 +26,7 @@ public class OtherPhone {
 	private final BlockingQueue<JsonObject> heard = new LinkedBlockingQueue<>();
 
 	public OtherPhone() throws MqttException {
-		mqtt = new MqttClient("tcp://127.0.0.1:1883", "other-phone", new MemoryPersistence());
+		mqtt = new MqttClient("tcp://127.0.0.1:1883", "other-phone-" + System.nanoTime(), new MemoryPersistence());
 		mqtt.connect();
 	}
 

@@ -34,8 +34,11 @@ public class PubSubTest {
 
 	@After
 	public void stop() throws Exception {
-		other.hangUp();
-		server.stop();
+		try {
+			other.hangUp();
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test
