@@ -63,6 +63,12 @@ public class StubServer {
 	private final Map<String, List<Map<String, Object>>> userAddresses = new HashMap<>();
 	private final Random random = new Random();
 	private final Map<String, String> licenses = new HashMap<>();
+	/** The older app's live rooms: each room's listeners (car ids); the rooms whose live was started. */
+	private final Map<String, Set<String>> rooms = new HashMap<>();
+	public final List<String> lives = new ArrayList<>();
+	/** The older app's relations between cars ("a>b": 1 following, 0 none, -1 blocked) and reported cars. */
+	private final Map<String, Integer> relations = new HashMap<>();
+	public final List<String> reported = new ArrayList<>();
 	/** The roads each user (userSign) has asked the traffic of. */
 	private final Map<String, Set<String>> travelled = new HashMap<>();
 	/** Where what the app sends (voices, pictures) is kept and served from. */
@@ -137,6 +143,28 @@ public class StubServer {
 			return answer(200, null);
 		});
 		routes.put("getStudyTraffic", this::getStudyTraffic);
+		routes.put("/ums/userController/userList.html", this::changeChannel);
+		routes.put("/ums/userController/changeChannel.html", this::changeChannel);
+		routes.put("/ums/groupController/startLive.html", q -> {
+			String channelId = gson.fromJson(q.get("query"), JsonObject.class).get("channelId").getAsString();
+			lives.add(channelId);
+			return answer(200, Map.of("burl", "rtmp://live.station.example/room/" + channelId));
+		});
+		routes.put("/ums/userController/getUserInfo.html", this::getUserInfo);
+		routes.put("/ums/userController/changeRelation.html", q -> {
+			JsonObject query = gson.fromJson(q.get("query"), JsonObject.class);
+			relations.put(query.get("carIdA").getAsString() + ">" + query.get("carIdB").getAsString(), query.get("nowRelation").getAsInt());
+			return answer(200, null);
+		});
+		routes.put("/userController/expose.html", q -> {
+			reported.add(gson.fromJson(q.get("query"), JsonObject.class).get("qCarId").getAsString());
+			return answer(200, null);
+		});
+		routes.put("/tc/traffic/onRoadSecretary.service", q -> {
+			double[] point = newestPoint(q.get("location"));
+			String[] road = nearestRoad(point[0], point[1]);
+			return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result><desption>" + road[0] + STATUS[Integer.parseInt(road[3])] + "</desption></result>";
+		});
 		routes.put("/tc/register/userregister.service", q -> Map.of("license", licenses.computeIfAbsent(q.get("imsi"), imsi -> "L" + ids.incrementAndGet())));
 	}
 
@@ -207,8 +235,12 @@ public class StubServer {
 		byte[] body;
 		int status = 200;
 		try {
-			if (route != null) {
-				body = gson.toJson(route.apply(params)).getBytes(StandardCharsets.UTF_8);
+			Object answer = route == null ? null : route.apply(params);
+			if (answer instanceof String) {
+				body = ((String) answer).getBytes(StandardCharsets.UTF_8);
+				exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+			} else if (route != null) {
+				body = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
 				exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 			} else {
 				body = file(path.substring(1));
@@ -508,7 +540,16 @@ public class StubServer {
 	 * latitude and time differences, speed, direction); Base64 with line breaks.
 	 */
 	private Object getTraffic(Map<String, String> q) {
-		ByteBuffer track = ByteBuffer.wrap(Base64.getMimeDecoder().decode(q.get("location"))).order(ByteOrder.LITTLE_ENDIAN);
+		double[] point = newestPoint(q.get("location"));
+		Map<String, Object> account = accountOf(q.get("userSign"));
+		if (account != null) {
+			locate(account, q);
+		}
+		return trafficAt(point[0], point[1], q.get("userSign"));
+	}
+
+	private static double[] newestPoint(String location) {
+		ByteBuffer track = ByteBuffer.wrap(Base64.getMimeDecoder().decode(location)).order(ByteOrder.LITTLE_ENDIAN);
 		track.position(11);
 		int points = track.get();
 		int lon = track.getInt();
@@ -519,11 +560,7 @@ public class StubServer {
 			lat += track.getShort();
 			track.position(track.position() + 4);
 		}
-		Map<String, Object> account = accountOf(q.get("userSign"));
-		if (account != null) {
-			locate(account, q);
-		}
-		return trafficAt(lon / 1e6, lat / 1e6, q.get("userSign"));
+		return new double[]{lon / 1e6, lat / 1e6};
 	}
 
 	/** The "study" report: the traffic now on the roads the user has travelled. */
@@ -768,5 +805,37 @@ public class StubServer {
 			user(account).put(key, value);
 		}
 		return answer(200, null);
+	}
+
+	/**
+	 * The older app's room entry (type 2), answered with the other listeners and their places, and its
+	 * exit (type 1).
+	 */
+	private synchronized Object changeChannel(Map<String, String> q) {
+		JsonObject query = gson.fromJson(q.get("query"), JsonObject.class);
+		String carId = query.get("carId").getAsString();
+		Set<String> room = rooms.computeIfAbsent(query.get("channelId").getAsString(), c -> new TreeSet<>());
+		if (query.get("type").getAsInt() == 1) {
+			room.remove(carId);
+			return answer(200, null);
+		}
+		room.add(carId);
+		List<Map<String, Object>> users = new ArrayList<>();
+		for (String other : room) {
+			Map<String, Object> account = accountOf(other);
+			if (!other.equals(carId) && account != null && account.containsKey("lng")) {
+				users.add(Map.of("carId", other, "plateNumber", user(account).get("plateNumber"), "lng", account.get("lng"), "lat", account.get("lat")));
+			}
+		}
+		return answer(200, Map.of("userList", users, "count", room.size()));
+	}
+
+	/** A car as another sees it: its followers, and how the asker relates to it. */
+	private synchronized Object getUserInfo(Map<String, String> q) {
+		JsonObject query = gson.fromJson(q.get("query"), JsonObject.class);
+		String asked = query.get("qCarId").getAsString();
+		long followers = relations.entrySet().stream().filter(e -> e.getKey().endsWith(">" + asked) && e.getValue() == 1).count();
+		return answer(200, Map.of("concernMeCount", followers, "channelCount", 0,
+				"relation", relations.getOrDefault(query.get("carId").getAsString() + ">" + asked, 0)));
 	}
 }

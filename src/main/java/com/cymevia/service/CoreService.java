@@ -21,6 +21,10 @@ import com.cymevia.util.MyContants;
  * callbacks into broadcasts.
  */
 public class CoreService extends Service {
+	static {
+		System.loadLibrary("pubsub");
+	}
+
 	private String cnshost, cnsport, cdshost, cdsport, umshost, umsport, soundsPath, carid, topic;
 	private String platenum;
 	private SharedPreferences sp;
@@ -37,6 +41,16 @@ public class CoreService extends Service {
 			mCoreService = new CoreService();
 		}
 		return mCoreService;
+	}
+
+	/** The intent that starts the service for a room, with the servers that the login kept in "config". */
+	public static Intent startIntent(Context context, String carid, String topic, String platenum) {
+		SharedPreferences sp = context.getSharedPreferences("config", Context.MODE_PRIVATE);
+		return new Intent(context, CoreService.class).putExtra("cnshost", sp.getString(MyContants.cnshost, ""))
+				.putExtra("cnsport", sp.getInt(MyContants.cnsport, 0) + "").putExtra("cdshost", sp.getString(MyContants.cdshost, ""))
+				.putExtra("cdsport", sp.getInt(MyContants.cdsport, 0) + "").putExtra("umshost", sp.getString(MyContants.umshost, ""))
+				.putExtra("umsport", sp.getInt(MyContants.umsport, 0) + "").putExtra("carid", carid).putExtra("topic", topic)
+				.putExtra("platenum", platenum);
 	}
 
 	@Override

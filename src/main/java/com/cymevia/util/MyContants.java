@@ -8,6 +8,8 @@ import android.os.Build;
 public class MyContants {
 	// config偏好中的键
 	public static final String plateNum = "plateNum";
+	public static final String cnshost = "cnshost";
+	public static final String cnsport = "cnsport";
 	public static final String cdshost = "cdshost";
 	public static final String cdsport = "cdsport";
 	public static final String umshost = "umshost";

@@ -134,7 +134,7 @@ public class ItemYuYinView extends BaseView {
 				if (!platenum.equals(sound.getUser().getPlateNumber())) {
 					//弹出聊天窗口
 					menuWindow = new ShowMessagePopupWindow(ctx,null,ItemYuYinView.this.sound.getUser());
-					menuWindow.showAtLocation(((Activity) ctx).findViewById(R.id.ll_liaotianshi), 
+					menuWindow.showAtLocation((View) ((Activity) ctx).findViewById(R.id.ll_liaotianshi), 
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					
 				}

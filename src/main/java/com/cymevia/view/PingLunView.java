@@ -188,7 +188,7 @@ public class PingLunView extends BaseView {
                         if (!platenum.equals(mSounds.get(index).getUser().getPlateNumber())) {
                             menuWindow = new ShowMessagePopupWindow(
                                     ctx, null, mSounds.get(index).getUser());
-                            menuWindow.showAtLocation(((Activity) ctx).findViewById(R.id.rl_liaotianshi2),
+                            menuWindow.showAtLocation((View) ((Activity) ctx).findViewById(R.id.rl_liaotianshi2),
                                     Gravity.CENTER | Gravity.BOTTOM, 0, 0);
                         }
                     }

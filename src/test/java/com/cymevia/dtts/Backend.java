@@ -16,7 +16,16 @@ import java.nio.charset.StandardCharsets;
 public class Backend {
 
 	public static String post(String path, String form) throws Exception {
-		HttpURLConnection http = (HttpURLConnection) new URL("http://api.station.example/apiradio/ar/" + path).openConnection();
+		return postTo("http://api.station.example/apiradio/ar/" + path, form);
+	}
+
+	/** Calls the older version's backend with its JSON query. */
+	public static String ums(String path, String query) throws Exception {
+		return postTo("http://api.app.example/ums/" + path, "query=" + Uri.encode(query));
+	}
+
+	private static String postTo(String url, String form) throws Exception {
+		HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
 		http.setDoOutput(true);
 		try (OutputStream out = http.getOutputStream()) {
 			out.write(form.getBytes(StandardCharsets.UTF_8));

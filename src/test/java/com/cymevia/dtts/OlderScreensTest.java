@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -14,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cymevia.dtts.utils.Md5Utils;
-import com.cymevia.util.MyContants;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,10 +35,7 @@ public class OlderScreensTest {
 	public void logIn() throws Exception {
 		server = new StubServer().start();
 		String carId = Backend.register("京A50001", "123456", "");
-		// as the older version's login left them
-		phone.app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString(MyContants.plateNum, "京A50001").commit();
-		UserDao.getInstance(phone.app).getWritableDatabase().execSQL("insert into user values (?, ?, ?, ?, ?)",
-				new Object[]{"京A50001", Md5Utils.encryptMd5("123456"), "13800138000", carId, "pictures/avatar.png"});
+		phone.loggedInOlder("京A50001", "123456", carId, server.settings.getProperty("cnsHost"), Integer.parseInt(server.settings.getProperty("cnsPort")));
 	}
 
 	@After

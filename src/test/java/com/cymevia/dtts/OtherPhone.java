@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.cymevia.dtts.domain.PubOnLinePara;
 import com.cymevia.dtts.utils.Constant;
 import com.cymevia.dtts.utils.LianjieBianLiang;
 import com.google.gson.Gson;
@@ -68,21 +69,61 @@ public class OtherPhone {
 		mqtt.publish(topic, message.toString().getBytes(StandardCharsets.UTF_8), 1, false);
 	}
 
+	/**
+	 * Publishes a message as the older version's pub/sub library carries it: its kind (audio, online,
+	 * praise, lonlat), the fields of its parameters and, for a voice, the file.
+	 */
+	public void publish(String topic, String kind, Object para, byte[] voice) throws MqttException {
+		JsonObject message = new Gson().toJsonTree(para).getAsJsonObject();
+		message.addProperty("client", "other-phone");
+		message.addProperty("kind", kind);
+		if (voice != null) {
+			message.addProperty("file_name", "other.amr");
+			message.addProperty("file", Base64.getEncoder().encodeToString(voice));
+		}
+		mqtt.publish(topic, message.toString().getBytes(StandardCharsets.UTF_8), 1, false);
+	}
+
+	/** The next message of the kind that the app sent, within five seconds a message, or null. */
+	public JsonObject heard(String kind) throws InterruptedException {
+		JsonObject message;
+		while ((message = heard()) != null && !(message.has("kind") && message.get("kind").getAsString().equals(kind)
+				&& !message.get("client").getAsString().equals("other-phone"))) {
+		}
+		return message;
+	}
+
 	/** Waits until the app's pub/sub connection hears this phone on the public topic. */
 	public void reach(Phone phone) throws Exception {
+		reach(phone, Constant.SendCliSoundsBroadcast, () -> send(LianjieBianLiang.publicTpic, 2, 4, "ping", "", null));
+	}
+
+	/** Waits until the older version's room connection hears this phone on the room's topic (a place it drops). */
+	public void reachRoom(Phone phone, String topic) throws Exception {
+		PubOnLinePara ping = new PubOnLinePara();
+		ping.longitude = 0;
+		ping.latitude = 0;
+		reach(phone, "cn.cymevia.UporDown", () -> publish(topic, "online", ping, null));
+	}
+
+	private interface Ping {
+		void send() throws MqttException;
+	}
+
+	private void reach(Phone phone, String action, Ping ping) throws Exception {
 		final boolean[] heard = {false};
-		BroadcastReceiver ping = new BroadcastReceiver() {
+		BroadcastReceiver receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				heard[0] = true;
 			}
 		};
-		phone.app.registerReceiver(ping, new IntentFilter(Constant.SendCliSoundsBroadcast));
+		phone.app.registerReceiver(receiver, new IntentFilter(action));
 		for (long end = System.nanoTime() + 20_000_000_000L; !heard[0] && System.nanoTime() < end; ) {
-			send(LianjieBianLiang.publicTpic, 2, 4, "ping", "", null);
+			ping.send();
 			phone.run(200);
 		}
-		phone.app.unregisterReceiver(ping);
+		phone.app.unregisterReceiver(receiver);
 		if (!heard[0]) {
 			throw new AssertionError("the app's pub/sub connection does not hear");
 		}

@@ -14,6 +14,7 @@ import android.content.Intent;
 import com.cymevia.dtts.utils.HttpUtils;
 import com.cymevia.dtts.utils.LianjieBianLiang;
 import com.cymevia.dtts.utils.Md5Utils;
+import com.cymevia.util.MyContants;
 import com.loopj.android.http.AsyncHttpClient;
 
 import org.robolectric.Robolectric;
@@ -32,6 +33,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import db.UserDao;
 
 /**
  * Does what the phone does for the app under Robolectric: starts the activities and services the app
@@ -68,6 +71,8 @@ public class Phone {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+		// the phone binds a service the app asks for to the service itself
+		System.setProperty("robolectric.bindRealServices", "true");
 		// the phone's player plays any sound or stream, each for three seconds
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 	}
@@ -129,6 +134,18 @@ public class Phone {
 	public void loggedIn(String plate, String password, String userID) {
 		app.getSharedPreferences("spname", Context.MODE_PRIVATE).edit().putBoolean("ISLOGIN", true).putString("USERID", userID)
 				.putString("PersonId", "person/" + userID).putString("ZIDONGDENGLUMESSAGE", plate + "#" + Md5Utils.encryptMd5(password)).commit();
+	}
+
+	/**
+	 * The older version's login, as it left its preferences ("config", with the pub/sub servers of
+	 * the given host and port) and its user table.
+	 */
+	public void loggedInOlder(String plate, String password, String carId, String host, int port) {
+		app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString(MyContants.plateNum, plate)
+				.putString(MyContants.cnshost, host).putInt(MyContants.cnsport, port).putString(MyContants.cdshost, host)
+				.putInt(MyContants.cdsport, port).putString(MyContants.umshost, host).putInt(MyContants.umsport, port).commit();
+		UserDao.getInstance(app).getWritableDatabase().execSQL("insert into user values (?, ?, ?, ?, ?)",
+				new Object[]{plate, Md5Utils.encryptMd5(password), "13800138000", carId, "pictures/avatar.png"});
 	}
 
 	/** The user goes to the home screen: the app keeps running behind it. */

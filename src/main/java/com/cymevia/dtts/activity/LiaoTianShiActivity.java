@@ -208,6 +208,7 @@ public class LiaoTianShiActivity extends Activity implements OnClickListener {
 			topic = info.topic;
 	        Intent intenttopic = new Intent(this,CoreService.class);
 	        conn = new Mycon();
+			startService(CoreService.startIntent(this, carIdd, topic, platenumm));
 			bindService(intenttopic, conn, BIND_AUTO_CREATE);
 			//地图显示
 			//定位

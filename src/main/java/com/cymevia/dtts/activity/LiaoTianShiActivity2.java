@@ -306,6 +306,7 @@ public class LiaoTianShiActivity2 extends Activity implements
 		System.out.println("*******************建立topic连接**********************");
 		Intent intenttopic = new Intent(this, CoreService.class);
 		conn = new Mycon();
+		startService(CoreService.startIntent(this, carIdd, topic, platenumm));
 		bindService(intenttopic, conn, Context.BIND_AUTO_CREATE);
 
 		mMediaPlayer = new MediaPlayer();

@@ -12,6 +12,14 @@ public class User {
 	private String type;
 	private String carId;
 
+	public String getBrand() {
+		return brand;
+	}
+
+	public String getPhoneType() {
+		return phoneType;
+	}
+
 	public String getCarId() {
 		return carId;
 	}

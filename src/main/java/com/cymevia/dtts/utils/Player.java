@@ -3,6 +3,7 @@ package com.cymevia.dtts.utils;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.util.Log;
+import android.widget.SeekBar;
 
 import java.io.IOException;
 
@@ -56,6 +57,14 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
         mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setOnErrorListener(this);
         mediaPlayer.setOnCompletionListener(this);
+    }
+
+    private SeekBar skbProgress;
+
+    /** The seek bar shows how much of the stream has been buffered. */
+    public Player(SeekBar skbProgress) {
+        this();
+        this.skbProgress = skbProgress;
     }
 
     public void play() {
@@ -153,6 +162,9 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
 
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
+        if (skbProgress != null) {
+            skbProgress.setSecondaryProgress(skbProgress.getMax() * percent / 100);
+        }
     }
 
     public void setVoicelow() {
