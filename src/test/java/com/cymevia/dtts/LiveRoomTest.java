@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.cymevia.dtts.activity.LiaoTianShiActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -40,6 +42,19 @@ public class LiveRoomTest extends LiveRooms {
 		assertEquals("3", row(rows, 0, R.id.tv_shijian));
 		assertEquals("京B60002点赞了", row(rows, 1, R.id.tv_shangxiaxian));
 		assertEquals(34.77, markers.get(1).getPosition().latitude, 1e-4);
+
+		// the speaker's card: following them shows on the next card
+		View avatar = rows.getAdapter().getView(0, null, rows).findViewById(R.id.cl_touxiang);
+		avatar.performClick();
+		phone.run(500);
+		shadowOf(phone.app).getLatestPopupWindow().getContentView().findViewById(R.id.bt_guanzhu).performClick();
+		phone.run(500);
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		avatar.performClick();
+		phone.run(500);
+		View card = shadowOf(phone.app).getLatestPopupWindow().getContentView();
+		assertEquals("1", ((TextView) card.findViewById(R.id.count_fensi)).getText().toString());
+		assertEquals(View.VISIBLE, card.findViewById(R.id.bt_quxiaoguanzhu).getVisibility());
 
 		room.findViewById(R.id.ib_zan).performClick();
 		assertEquals("京A50001", listener.heard("praise").get("car_plate").getAsString());
