@@ -189,9 +189,13 @@ public class StubServer {
 		try {
 			recorder = new MqttClient("tcp://" + settings.getProperty("cnsHost") + ":" + settings.getProperty("cnsPort"), "stub-server-" + ids.incrementAndGet(), new MemoryPersistence());
 			// the broker may drop a connection while it is still starting
-			for (int tries = 1; !recorder.isConnected(); tries++) {
+			for (int tries = 1; ; tries++) {
 				try {
-					recorder.connect();
+					if (!recorder.isConnected()) {
+						recorder.connect();
+					}
+					recorder.subscribe("channel/#", this::record);
+					break;
 				} catch (MqttException e) {
 					if (tries == 10) {
 						throw e;
@@ -199,7 +203,6 @@ public class StubServer {
 					Thread.sleep(300);
 				}
 			}
-			recorder.subscribe("channel/#", this::record);
 		} catch (MqttException | InterruptedException e) {
 			broker.stopServer();
 			throw new IOException(e);

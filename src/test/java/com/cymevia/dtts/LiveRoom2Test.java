@@ -57,7 +57,7 @@ public class LiveRoom2Test extends LiveRooms {
 		moved.latitude = 34.79f;
 		other.publish("room/7", "lonlat", moved, null);
 		other.publish("room/7", "praise", like("京B60002"), null);
-		phone.run(1000);
+		phone.run(3000);
 		ListView comments = (ListView) room.findViewById(R.id.listview_pinglun);
 		assertEquals(3, comments.getAdapter().getCount());
 		assertEquals("3", row(comments, 0, R.id.time));

@@ -36,7 +36,7 @@ public class LiveRoomTest extends LiveRooms {
 		other.reachRoom(phone, "room/7");
 		other.publish("room/7", "audio", voice(otherId, 113.69, 34.77), Microphone.VOICE);
 		other.publish("room/7", "praise", like("京B60002"), null);
-		phone.run(1000);
+		phone.run(3000);
 		ListView rows = (ListView) room.findViewById(R.id.people_list);
 		assertEquals(2, rows.getAdapter().getCount());
 		assertEquals("3", row(rows, 0, R.id.tv_shijian));
