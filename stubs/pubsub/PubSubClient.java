@@ -38,7 +38,7 @@ public class PubSubClient implements MqttCallback {
 	private final Connect owner;
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private final Set<String> topics = ConcurrentHashMap.newKeySet();
-	private final CountDownLatch lost = new CountDownLatch(1);
+	private volatile CountDownLatch lost = new CountDownLatch(1);
 	private MqttClient mqtt;
 	private SubPara para;
 	private int qos = 1;
@@ -51,34 +51,55 @@ public class PubSubClient implements MqttCallback {
 		return CLIENTS.computeIfAbsent(owner, o -> new PubSubClient((Connect) o));
 	}
 
-	/** Connects, subscribes the topics and delivers until the connection ends. */
+	/**
+	 * Connects, subscribes the topics and delivers until the connection ends. A broker may drop a new
+	 * connection at its first subscription: the library then connects again, five times at most.
+	 */
 	public static int connect(Object owner, Object subPara, int topicSum, String[] topics) {
 		PubSubClient client = of(owner);
 		SubPara para = (SubPara) subPara;
-		try {
-			MqttClient mqtt = new MqttClient("tcp://" + para.server_ip + ":" + para.server_port, para.id, new MemoryPersistence());
-			MqttConnectOptions options = new MqttConnectOptions();
-			options.setKeepAliveInterval(para.keepalive);
-			options.setCleanSession(para.clean_session);
-			mqtt.setCallback(client);
-			mqtt.connect(options);
-			synchronized (client) {
-				client.mqtt = mqtt;
-				client.para = para;
-				client.qos = para.qos;
-				for (int i = 0; i < Math.min(topicSum, topics.length); i++) {
-					client.topics.add(topics[i]);
-				}
-				for (String topic : client.topics) {
-					mqtt.subscribe(topic, client.qos);
+		for (int tries = 1; ; tries++) {
+			MqttClient mqtt = null;
+			if (tries > 1) {
+				synchronized (client) {
+					client.mqtt = null;
+					client.lost = new CountDownLatch(1);
 				}
 			}
-			client.lost.await();
-			return 0;
-		} catch (MqttException e) {
-			return -e.getReasonCode() - 1;
-		} catch (InterruptedException e) {
-			return 0;
+			try {
+				mqtt = new MqttClient("tcp://" + para.server_ip + ":" + para.server_port, para.id, new MemoryPersistence());
+				MqttConnectOptions options = new MqttConnectOptions();
+				options.setKeepAliveInterval(para.keepalive);
+				options.setCleanSession(para.clean_session);
+				mqtt.setCallback(client);
+				mqtt.connect(options);
+				synchronized (client) {
+					client.mqtt = mqtt;
+					client.para = para;
+					client.qos = para.qos;
+					for (int i = 0; i < Math.min(topicSum, topics.length); i++) {
+						client.topics.add(topics[i]);
+					}
+					for (String topic : client.topics) {
+						mqtt.subscribe(topic, client.qos);
+					}
+				}
+				client.lost.await();
+				return 0;
+			} catch (MqttException e) {
+				if (tries == 5 || e.getReasonCode() != MqttException.REASON_CODE_CONNECTION_LOST) {
+					return -e.getReasonCode() - 1;
+				}
+				// no more calls from the dropped connection
+				mqtt.setCallback(null);
+			} catch (InterruptedException e) {
+				return 0;
+			}
+			try {
+				Thread.sleep(300);
+			} catch (InterruptedException e) {
+				return 0;
+			}
 		}
 	}
 
