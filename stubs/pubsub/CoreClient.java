@@ -110,20 +110,21 @@ public class CoreClient implements MqttCallback {
 	/** Mode 1 adds a room topic (online), mode 0 leaves them all (offline). */
 	public static synchronized int changeTopic(int mode, String topic) {
 		try {
-			for (String t : mode == 1 ? Set.of(topic) : Set.copyOf(topics)) {
-				if (cds != null && mode == 1) {
-					cds.mqtt.subscribe(t, 1);
-				} else if (cds != null) {
-					cds.mqtt.unsubscribe(t);
+			if (mode == 1) {
+				if (cds != null) {
+					cds.mqtt.subscribe(topic, 1);
 				}
+				topics.add(topic);
+			} else {
+				for (String t : topics) {
+					if (cds != null) {
+						cds.mqtt.unsubscribe(t);
+					}
+				}
+				topics.clear();
 			}
 		} catch (MqttException e) {
 			return -1;
-		}
-		if (mode == 1) {
-			topics.add(topic);
-		} else {
-			topics.clear();
 		}
 		return 0;
 	}
