@@ -130,7 +130,7 @@ public class StubServer {
 		routes.put("getShare", this::getShare);
 		routes.put("/ums/userController/changeUserInfo.html", this::changeUserInfo);
 		routes.put("/ums/userController/carSuggest.html", q -> {
-			suggestions.add(gson.fromJson(q.get("query"), JsonObject.class).get("suggest").getAsString());
+			suggestions.add(query(q).get("suggest").getAsString());
 			return answer(200, null);
 		});
 		routes.put("/api/v1/user_login", q -> {
@@ -146,18 +146,18 @@ public class StubServer {
 		routes.put("/ums/userController/userList.html", this::changeChannel);
 		routes.put("/ums/userController/changeChannel.html", this::changeChannel);
 		routes.put("/ums/groupController/startLive.html", q -> {
-			String channelId = gson.fromJson(q.get("query"), JsonObject.class).get("channelId").getAsString();
+			String channelId = query(q).get("channelId").getAsString();
 			lives.add(channelId);
 			return answer(200, Map.of("burl", "rtmp://live.station.example/room/" + channelId));
 		});
 		routes.put("/ums/userController/getUserInfo.html", this::getUserInfo);
 		routes.put("/ums/userController/changeRelation.html", q -> {
-			JsonObject query = gson.fromJson(q.get("query"), JsonObject.class);
+			JsonObject query = query(q);
 			relations.put(query.get("carIdA").getAsString() + ">" + query.get("carIdB").getAsString(), query.get("nowRelation").getAsInt());
 			return answer(200, null);
 		});
 		routes.put("/userController/expose.html", q -> {
-			reported.add(gson.fromJson(q.get("query"), JsonObject.class).get("qCarId").getAsString());
+			reported.add(query(q).get("qCarId").getAsString());
 			return answer(200, null);
 		});
 		routes.put("/tc/traffic/onRoadSecretary.service", q -> {
@@ -309,6 +309,11 @@ public class StubServer {
 			}
 		}
 		return params;
+	}
+
+	/** The older app's JSON query, which it posts as the form field "query". */
+	private JsonObject query(Map<String, String> q) {
+		return gson.fromJson(q.get("query"), JsonObject.class);
 	}
 
 	private static Map<String, Object> answer(int msg, Object obj) {
@@ -788,7 +793,7 @@ public class StubServer {
 	 * comes with it, else the value of one key, the password only when the old one matches.
 	 */
 	private synchronized Object changeUserInfo(Map<String, String> q) {
-		JsonObject query = gson.fromJson(q.get("query"), JsonObject.class);
+		JsonObject query = query(q);
 		String carId = query.get("carId").getAsString();
 		Map<String, Object> account = accountOf(carId);
 		if (account == null) {
@@ -815,7 +820,7 @@ public class StubServer {
 	 * exit (type 1).
 	 */
 	private synchronized Object changeChannel(Map<String, String> q) {
-		JsonObject query = gson.fromJson(q.get("query"), JsonObject.class);
+		JsonObject query = query(q);
 		String carId = query.get("carId").getAsString();
 		Set<String> room = rooms.computeIfAbsent(query.get("channelId").getAsString(), c -> new TreeSet<>());
 		if (query.get("type").getAsInt() == 1) {
@@ -835,7 +840,7 @@ public class StubServer {
 
 	/** A car as another sees it: its followers, and how the asker relates to it. */
 	private synchronized Object getUserInfo(Map<String, String> q) {
-		JsonObject query = gson.fromJson(q.get("query"), JsonObject.class);
+		JsonObject query = query(q);
 		String asked = query.get("qCarId").getAsString();
 		long followers = relations.entrySet().stream().filter(e -> e.getKey().endsWith(">" + asked) && e.getValue() == 1).count();
 		return answer(200, Map.of("concernMeCount", followers, "channelCount", 0,
