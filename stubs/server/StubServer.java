@@ -161,9 +161,10 @@ public class StubServer {
 			return answer(200, null);
 		});
 		routes.put("/tc/traffic/onRoadSecretary.service", q -> {
-			double[] point = newestPoint(q.get("location"));
-			String[] road = nearestRoad(point[0], point[1]);
-			return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result><desption>" + road[0] + STATUS[Integer.parseInt(road[3])] + "</desption></result>";
+			// the form's value is the track as the app URL-encoded it
+			double[] point = newestPoint(URLDecoder.decode(q.get("location"), StandardCharsets.UTF_8));
+			String[] road = coveredRoad(point[0], point[1]);
+			return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result>" + (road == null ? "" : "<desption>" + road[0] + STATUS[Integer.parseInt(road[3])] + "</desption>") + "</result>";
 		});
 		routes.put("/tc/register/userregister.service", q -> Map.of("license", licenses.computeIfAbsent(q.get("imsi"), imsi -> "L" + ids.incrementAndGet())));
 	}
@@ -515,9 +516,15 @@ public class StubServer {
 		return answer(200, Map.of("materialID", turn, "title", item[1], "materialUrl", item[2], "materialPicPath", item[3]));
 	}
 
-	/** The traffic of the known road nearest to the point, noted as travelled by the user when one is given. */
+	/**
+	 * The traffic of the known road nearest to the point, noted as travelled by the user when one is given;
+	 * no obj where the roads cover no point.
+	 */
 	private synchronized Object trafficAt(double lng, double lat, String userSign) {
-		String[] road = nearestRoad(lng, lat);
+		String[] road = coveredRoad(lng, lat);
+		if (road == null) {
+			return answer(200, null);
+		}
 		if (userSign != null) {
 			travelled.computeIfAbsent(userSign, u -> new TreeSet<>()).add(road[0]);
 		}
@@ -527,6 +534,15 @@ public class StubServer {
 	}
 
 	private static final String[] STATUS = {"", "畅通", "缓行", "拥堵"};
+
+	/** The roads' traffic covers this distance around each, in degrees (some 50 km). */
+	private static final double COVERED = 0.5;
+
+	/** The nearest road, or null when it is farther than the roads cover: there is no traffic data there. */
+	private String[] coveredRoad(double lng, double lat) {
+		String[] road = nearestRoad(lng, lat);
+		return Math.hypot(Double.parseDouble(road[1]) - lng, Double.parseDouble(road[2]) - lat) <= COVERED ? road : null;
+	}
 
 	private String[] nearestRoad(double lng, double lat) {
 		String[] nearest = null;
@@ -545,10 +561,12 @@ public class StubServer {
 	 * The traffic at the newest point of the track that the app encoded: little-endian, a 25-byte head
 	 * (length, 8-byte licence, navigation state, point count, first point's longitude, latitude and time
 	 * in millionths of a degree and seconds, speed, direction), then 8 bytes a further point (longitude,
-	 * latitude and time differences, speed, direction); Base64 with line breaks.
+	 * latitude and time differences, speed, direction); Base64 with line breaks, URL-encoded. The HTTP
+	 * client decodes the URL and quotes it again, leaving a '+' of the Base64 bare: the query's decoding
+	 * reads it as a space.
 	 */
 	private Object getTraffic(Map<String, String> q) {
-		double[] point = newestPoint(q.get("location"));
+		double[] point = newestPoint(q.get("location").replace(' ', '+'));
 		Map<String, Object> account = accountOf(q.get("userSign"));
 		if (account != null) {
 			locate(account, q);
