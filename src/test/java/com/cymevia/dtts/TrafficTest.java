@@ -72,10 +72,20 @@ public class TrafficTest {
 		driveTo(116.410, 39.912);
 		phone.run(15000);
 
+		// the study report is due at the first start; no road has been travelled before it
+		assertTrue(spoken(), spoken().contains("还没有您常走的路段"));
 		assertTrue(spoken(), spoken().contains("长安街拥堵"));
 		assertEquals("长安街拥堵", ((TextView) channel.getView().findViewById(R.id.tv_title_music_name)).getText().toString());
 		ImageView status = (ImageView) channel.getView().findViewById(R.id.iv_zhishi);
 		assertEquals(R.mipmap.zhishi_hong, shadowOf(status.getDrawable()).getCreatedFromResId());
+		assertEquals("晴", ((TextView) channel.getView().findViewById(R.id.tv_tianqishuju)).getText().toString());
+	}
+
+	@Test
+	public void farFromTheKnownRoadsNoRoadIsReported() {
+		driveTo(126.58, 45.74);
+		phone.run(25000);
+		assertFalse(spoken(), spoken().matches("(?s).*(畅通|缓行|拥堵).*"));
 	}
 
 	@Test

@@ -497,6 +497,7 @@ public class WeatherLukuangView extends FrameLayout implements View.OnClickListe
                 } else if (trafficStatus == 3) {
                     iv_zhishi.setImageResource(R.mipmap.zhishi_hong);
                 }
+                loadPic();
             }
         }
     }
