@@ -189,11 +189,20 @@ public class ChannelTest {
 	public void incomingVoicesPlayOnlyWithVoiceOn() throws Exception {
 		ChannelActivity channel = openChannel(0);
 		channel.getView().findViewById(R.id.shezhi).performClick();
-		CheckBox yuyin = (CheckBox) shadowOf(phone.app).getLatestPopupWindow().getContentView().findViewById(R.id.cb_yuyin);
+		View settings = shadowOf(phone.app).getLatestPopupWindow().getContentView();
+		CheckBox yuyin = (CheckBox) settings.findViewById(R.id.cb_yuyin);
 		yuyin.setChecked(false);
+		// no spoken report pauses the programme: the one due at the start ends first
+		((CheckBox) settings.findViewById(R.id.cb_lukuang)).setChecked(false);
+		phone.run(4000);
+		channel.getView().findViewById(R.id.play).performClick();
+		phone.run(1000);
 		other.send("channel/1", 2, 1, "京B54321", "", new byte[]{1, 2, 3});
 		phone.run(1000);
+		assertEquals("1", last(channel).getTrans_mode());
 		assertNull(userPlaying());
+		// no voice plays, so the programme plays on
+		assertTrue(PlayService.getInstance().getPlayer().getMediaPlayer().isPlaying());
 
 		yuyin.setChecked(true);
 		other.send("channel/1", 2, 1, "京B54321", "", new byte[]{4, 5, 6});

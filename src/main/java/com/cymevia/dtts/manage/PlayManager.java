@@ -309,7 +309,7 @@ public class PlayManager {
 		public void onReceive(Context context, Intent intent) {
 
 			GetPubMessage messageqq = (GetPubMessage) intent.getSerializableExtra("PubMessage");
-			if (messageqq.getTrans_mode().equals("1")) {
+			if (messageqq.getTrans_mode().equals("1") && sp.getBoolean("YUYINSHEZHI", true)) {
 
 				String message = messageqq.getFilePath();
 
@@ -333,10 +333,7 @@ public class PlayManager {
 				if (message.startsWith("qichediantai")) {
 					message = "http://testsound.voiceapp.example/" + message;
 				}
-				if (sp.getBoolean("YUYINSHEZHI", true)) {
-
-					userPlay.playUrl(message);
-				}
+				userPlay.playUrl(message);
 
 			}
 		}
