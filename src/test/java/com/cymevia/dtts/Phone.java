@@ -10,6 +10,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 
 import com.cymevia.dtts.utils.HttpUtils;
 import com.cymevia.dtts.utils.LianjieBianLiang;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -71,6 +73,8 @@ public class Phone {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+		// the phone's clock shows the date
+		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
 		// the phone binds a service the app asks for to the service itself
 		System.setProperty("robolectric.bindRealServices", "true");
 		// the phone's player plays any sound or stream, each for three seconds
