@@ -2,6 +2,9 @@ package com.cymevia.location;
 
 import android.util.Base64;
 
+import com.cymevia.dtts.location.BaseProbeModel;
+import com.cymevia.dtts.location.ProbeModel;
+
 import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
