@@ -219,7 +219,7 @@ public class MainActivityWithFragment extends SlidingFragmentActivity {
     private void paseVersionJson(String json) {
         Gson gson = new Gson();
         final Version version = gson.fromJson(json, Version.class);
-        if (null != version.getObj()) {
+        if (null != version && null != version.getObj()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             // 设置title
             builder.setTitle("更新提醒");
@@ -312,6 +312,7 @@ public class MainActivityWithFragment extends SlidingFragmentActivity {
     protected void onDestroy() {
         
         findMainFragment().getChannelFragment().unregister();
+        handler.removeCallbacksAndMessages(null);
         
         super.onDestroy();
         LogUtil.ZPL("MainActivityWithFragment::onDestroy");

@@ -165,6 +165,7 @@ public class AddFrendsFragment extends BaseFragment implements View.OnClickListe
 				LogUtil.ZPLIntentFauil(statusCode, responseString);
 				addf_srl.setRefreshing(false);
 				isLoading = false;
+				page--;
 			}
 
 			@Override

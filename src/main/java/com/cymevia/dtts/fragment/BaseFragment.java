@@ -92,6 +92,7 @@ public abstract class BaseFragment extends Fragment {
 				public void onSuccess(int statusCode, Header[] headers, String responseString) {
 					LogUtil.ZPL("自动登录成功::" + responseString);
 					dialog.dismiss();
+					if (mActivity == null) return;
 					try {
 						JSONObject Jsresponse = new JSONObject(responseString);
 						if (Jsresponse.getInt("msg") != 200)

@@ -203,6 +203,7 @@ public class ShangChengFragment extends BaseFragment implements View.OnClickList
     }
 
     private void paseDrawJson(String responseString) {
+        if (!isAdded()) return;
         Gson gson=new Gson();
         Share share = gson.fromJson(responseString, Share.class);
         Intent intent=new Intent(mActivity,GiftActivity.class);

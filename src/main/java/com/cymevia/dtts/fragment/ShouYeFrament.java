@@ -156,6 +156,7 @@ public class ShouYeFrament extends BaseFragment implements android.view.View.OnC
 							LogUtil.ZPLIntentFauil(statusCode, responseString);
 							Myutils.showToast(mActivity, "连接超时");
 							isLoading = false;
+							page--;
 						}
 
 						@Override
@@ -175,6 +176,7 @@ public class ShouYeFrament extends BaseFragment implements android.view.View.OnC
 			if (TextUtils.isEmpty(json)) {
 				LogUtil.ZPL("数据库中没有任何数据");
 				isLoading = false;
+				page--;
 			} else {
 				parseMoreJson(json);
 			}

@@ -115,7 +115,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler,V
             case 0:
             	//支付成功
             	builder.setMessage("支付成功");
-            	String orderId=OrderActivity.orderActivity.getGoodsId();
+            	String orderId=OrderActivity.orderActivity != null ? OrderActivity.orderActivity.getGoodsId() : null;
             	if(OrderActivity.orderActivity != null)
     			{
     				OrderActivity.orderActivity.finish();
