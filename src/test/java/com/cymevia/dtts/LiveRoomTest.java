@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.TimeZone;
 
 /** The older version's live room: LiaoTianShiActivity, opened as the older pages open it. */
 /** The older version's first live room, LiaoTianShiActivity. */
@@ -65,13 +66,22 @@ public class LiveRoomTest extends LiveRooms {
 
 		room.findViewById(R.id.fanhui).performClick();
 		phone.run(500);
-		Activity hosted = phone.launch(room(phone, LiaoTianShiActivity.class, 7, "京A50001"));
+		// the live time counts from 00:00:00 in any time zone
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+		Activity hosted;
+		try {
+			hosted = phone.launch(room(phone, LiaoTianShiActivity.class, 7, "京A50001"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		assertEquals(View.GONE, hosted.findViewById(R.id.rl_buttom).getVisibility());
 		hosted.findViewById(R.id.bofang).performClick();
 		phone.run(3000);
 		assertEquals(List.of("7"), server.lives);
 		TextView time = (TextView) hosted.findViewById(R.id.time);
 		assertNotEquals("00:00:00", time.getText().toString());
+		assertTrue(time.getText().toString(), time.getText().toString().startsWith("00:00:0"));
 		hosted.findViewById(R.id.zanting).performClick();
 		String stopped = time.getText().toString();
 		phone.run(2000);

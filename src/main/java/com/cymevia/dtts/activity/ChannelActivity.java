@@ -472,7 +472,7 @@ public class ChannelActivity extends BaseFragment implements View.OnClickListene
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    List<GetPubMessage> messageList = messages.getObj().getMessageList();
+                    List<GetPubMessage> messageList = messages.getObj() != null ? messages.getObj().getMessageList() : null;
                     if (messages.getObj() != null) {
                         playLayout.setCount_dianzan(messages.getObj().getPraiseCount() + "");
                         playLayout.setCount_ren(messages.getObj().getOnlineCount() + "");
@@ -593,7 +593,7 @@ public class ChannelActivity extends BaseFragment implements View.OnClickListene
                 para.chat_mode = 2;
                 String path = sp.getString("HeaderPath", "");
                 para.portrait_path = path;
-                int i = Connect.getInstance().pubObjectSendMsg(para);
+                int i = Connect.getInstance() != null ? Connect.getInstance().pubObjectSendMsg(para) : -1;
                 if (i == 0) {
                     Myutils.showToast(mActivity, "语音发送成功");
                 } else {
@@ -615,7 +615,9 @@ public class ChannelActivity extends BaseFragment implements View.OnClickListene
         para.trans_mode = 3;
         para.topic = message.getChannelTopic();
         para.chat_mode = 2;
-        Connect.getInstance().pubObjectSendMsg(para);
+        if (Connect.getInstance() != null) {
+            Connect.getInstance().pubObjectSendMsg(para);
+        }
         new GetPubMessage();
         playLayout.addCount_dianzan();
     }
@@ -645,7 +647,9 @@ public class ChannelActivity extends BaseFragment implements View.OnClickListene
 
     private void QuitChannel() {
         LogUtil.ZPL("退出频道连接topic");
-        Connect.getInstance().subQuitChannel(message.getChannelTopic());
+        if (Connect.getInstance() != null) {
+            Connect.getInstance().subQuitChannel(message.getChannelTopic());
+        }
     }
 
     private void xiaXian() {
@@ -658,7 +662,9 @@ public class ChannelActivity extends BaseFragment implements View.OnClickListene
         para.trans_mode = 5;
         para.chat_mode = 2;
         para.topic = message.getChannelTopic();
-        Connect.getInstance().pubObjectSendMsg(para);
+        if (Connect.getInstance() != null) {
+            Connect.getInstance().pubObjectSendMsg(para);
+        }
     }
 
     @Override

@@ -27,6 +27,7 @@ import com.cymevia.dtts.record.AudioRecorder;
 import com.cymevia.dtts.record.RecordButton;
 import com.cymevia.dtts.service.Connect;
 import com.cymevia.dtts.service.PlayService;
+import com.cymevia.dtts.utils.Constant;
 import com.cymevia.dtts.utils.LianjieBianLiang;
 import com.cymevia.dtts.utils.LogUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -62,7 +63,7 @@ public class ChatActivity extends BasefragmentActivity implements View.OnClickLi
 		IntentFilter intentfilter=new  IntentFilter();
 		intentfilter.addAction("cn.cymevia.sendsiLiaobroadcast");
 		intentfilter.setPriority(5);
-		registerReceiver(reciver, intentfilter);
+		registerReceiver(reciver, intentfilter, Constant.MessagePermission, null);
 	}
 	private void initview() {
 		tv_platenum=(TextView) findViewById(R.id.title);

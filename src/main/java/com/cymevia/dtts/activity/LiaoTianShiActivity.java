@@ -86,6 +86,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -174,6 +175,7 @@ public class LiaoTianShiActivity extends Activity implements OnClickListener {
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_liaotianshi);
+		df.setTimeZone(TimeZone.getTimeZone("UTC"));
 		
 		act = LiaoTianShiActivity.this;
 		ViewUtils.inject(act);
@@ -577,7 +579,9 @@ public class LiaoTianShiActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		close();
-		myBind.ChangeTopic(0, "123");
+		if (myBind != null) {
+			myBind.ChangeTopic(0, "123");
+		}
 		unbindService(conn);
 		unregisterReceiver(mSoundReceiver);
 		unregisterReceiver(mUporDownReciver);
@@ -706,8 +710,7 @@ public class LiaoTianShiActivity extends Activity implements OnClickListener {
 			if (msg.what == 33) 
 			{
 				jishiqi = jishiqi + 1000 ;
-				 // Date(ms) is formatted in the device's default time zone. In UTC, 65000 ms shows
-				 // as 00:01:05. In UTC+8 the same value shows as 08:01:05.
+				 // df formats in UTC, so 65000 ms shows as 00:01:05 in every time zone.
 				 date = new Date(jishiqi);//这里将毫秒数传进去，可以获得一个date
 				 String time2 = df.format(date);//然后就是将date格式成自己需要的
 				 time.setText(time2);
@@ -728,7 +731,7 @@ public class LiaoTianShiActivity extends Activity implements OnClickListener {
 	  * isRecord is cleared before stop() so the loop in sendToJNI exits. Nulling audioRecord makes
 	  * repeated calls do nothing, so the stop() in onDestroy after close() is a no-op.
 	  */
-	 private  void close() {
+	 private synchronized void close() {
 	        if (audioRecord != null) {
 	            System.out.println("stopRecord");
 	            isRecord = false;//停止写入
@@ -762,18 +765,25 @@ public class LiaoTianShiActivity extends Activity implements OnClickListener {
 	    private int audioSource = MediaRecorder.AudioSource.MIC;
 	    private AudioRecord audioRecord;
 	    private int bufferSizeInBytes = 0;
-	    private boolean isRecord = false; 
+	    private volatile boolean isRecord = false; 
 	    
 	    private  void sendToJNI(){
 	        int sendLength = 4096;
 	        byte[] audiodata = new byte[sendLength];
 	        System.out.println("写入的地址::"+info.burl);
 	        try {
-				// The 44100 passed here must match sampleRateInHz. A failed init is only logged,
-				// and the read loop below still runs.
+				// The 44100 passed here must match sampleRateInHz. A failed init is shown and
+				// stops the recording, so nothing is read into the stream.
 				video.streamAAcInit(info.burl, 44100, 64000);
 			} catch (Exception e) {
 				e.printStackTrace();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						MyUtil.showToast(act, "直播失败");
+						close();
+					}
+				});
+				return;
 			}
 	        System.out.println("开始写入JNI");
 	        video.streamAAcSetFrame();
@@ -781,11 +791,14 @@ public class LiaoTianShiActivity extends Activity implements OnClickListener {
 	        // so the timer runs on the main thread.
 	        handler2.sendEmptyMessageDelayed(33, 1000);
 	        // The loop blocks on read(), which is why it runs in AudioRecordThread. It ends when
-	        // close() clears isRecord. A zero or negative read result is skipped, not sent.
+	        // close() clears isRecord. A zero or negative read result is skipped, not sent. Each
+	        // read and send holds the lock that close() takes before it releases the recorder.
 	        while(isRecord){
-	            int readsize = audioRecord.read(audiodata, 0, sendLength);//读取PCM数据
-	            if(readsize>0){
-	            	video.streamAAcTest(audiodata, readsize);
+	            synchronized (this) {
+	                int readsize = isRecord ? audioRecord.read(audiodata, 0, sendLength) : 0;//读取PCM数据
+	                if(readsize>0){
+	                	video.streamAAcTest(audiodata, readsize);
+	                }
 	            }
 	        }
 	    }

@@ -621,6 +621,13 @@ public class LiaoTianShiActivity2 extends Activity implements
 						System.out
 								.println("请求直播地址成功*****************************************");
 						ServiceResult2 paseJson2 = JsonUtils.PaseJson2(responseInfo.result);
+						if (paseJson2 == null || paseJson2.obj == null) {
+							MyUtil.showToast(LiaoTianShiActivity2.this, "直播失败");
+							bt_zc_button.setVisibility(View.VISIBLE);
+							bt_zc_button_stop.setVisibility(View.GONE);
+							logregdDialog.dismiss();
+							return;
+						}
 						burl = paseJson2.obj.burl;
 						start();
 					}
@@ -643,7 +650,7 @@ public class LiaoTianShiActivity2 extends Activity implements
 	/*
 	 * 关闭直播
 	 */
-	private void close() {
+	private synchronized void close() {
 		if (audioRecord != null) {
 			test = false;
 			System.out.println("stopRecord");
@@ -688,22 +695,25 @@ public class LiaoTianShiActivity2 extends Activity implements
 		}
 		System.out.println("开始写入JNI");
 		video.streamAAcSetFrame();
+		handler2.removeMessages(33);
 		handler2.sendEmptyMessageDelayed(33, 1000);
 		logregdDialog.dismiss();
 		accTime = 0;
 		int iret = 0;
 		while (true) {
-			if (!isRecord) {
-				iret = 0;
-				break;
-			}
-			int readsize = audioRecord.read(audiodata, 0, sendLength);
-			if (readsize > 0) {
-				iret = video.streamAAcTest(audiodata, readsize);
-				if (iret < 0) {
-					video.streamAAcCleanMem();
-					System.out.println("直播源断开!\n");
+			synchronized (this) {
+				if (!isRecord) {
+					iret = 0;
 					break;
+				}
+				int readsize = audioRecord.read(audiodata, 0, sendLength);
+				if (readsize > 0) {
+					iret = video.streamAAcTest(audiodata, readsize);
+					if (iret < 0) {
+						video.streamAAcCleanMem();
+						System.out.println("直播源断开!\n");
+						break;
+					}
 				}
 			}
 		}
@@ -1005,7 +1015,7 @@ public class LiaoTianShiActivity2 extends Activity implements
 
 	private CoordinateRemoveReciver mCoordinateRemoveReciver;
 
-	private boolean isRecord;
+	private volatile boolean isRecord;
 	private static int sampleRateInHz = 44100;
 	private static int channelConfig = AudioFormat.CHANNEL_IN_STEREO;
 	private static int audioFormat = AudioFormat.ENCODING_PCM_16BIT;

@@ -18,6 +18,7 @@ import com.cymevia.dtts.activity.ChatActivity;
 import com.cymevia.dtts.adapter.ListContanctAdapter;
 import com.cymevia.dtts.manage.LiaoTianManager;
 import com.cymevia.dtts.model.EMConversation;
+import com.cymevia.dtts.utils.Constant;
 
 import java.util.ArrayList;
 
@@ -60,7 +61,7 @@ public class LuYouFragment extends BaseFragment {
 				startActivity(intent);
 			}
 		});
-		mActivity.registerReceiver(newMessageReceiver, new IntentFilter("cn.cymevia.sendsiLiaobroadcast"));
+		mActivity.registerReceiver(newMessageReceiver, new IntentFilter("cn.cymevia.sendsiLiaobroadcast"), Constant.MessagePermission, null);
 		return view;
 	}
 

@@ -220,7 +220,7 @@ public class Connect extends Service {
                     intent.putExtra("platenum", t3);
                     intent.putExtra("isaddfrend", true);
                     intent.setAction("cn.cymevia.sendsiLiaobroadcast");
-                    sendBroadcast(intent);
+                    sendBroadcast(intent, Constant.MessagePermission);
                     LogUtil.ZPL("发送广播成功");
                 }
                 return;
@@ -232,7 +232,7 @@ public class Connect extends Service {
             intent.putExtra("userId", t9);
             intent.putExtra("platenum", t4);
             intent.setAction("cn.cymevia.sendsiLiaobroadcast");
-            sendBroadcast(intent);
+            sendBroadcast(intent, Constant.MessagePermission);
             LogUtil.ZPL("发送广播成功");
         }
     }
