@@ -68,7 +68,7 @@ public class GiftTest {
 		((EditText) write.findViewById(R.id.et_phone)).setText(phoneNumber);
 		((EditText) write.findViewById(R.id.et_province)).setText("北京");
 		((EditText) write.findViewById(R.id.et_city)).setText("北京");
-		((EditText) write.findViewById(R.id.et_address)).setText("长安街1号");
+		((EditText) write.findViewById(R.id.et_address)).setText("长安街1号3#楼");
 		write.findViewById(R.id.bt_save).performClick();
 		phone.run(500);
 	}
@@ -90,7 +90,7 @@ public class GiftTest {
 		OrderActivity order = (OrderActivity) phone.current();
 		phone.run(500);
 		assertEquals("张三", text(order, R.id.tv_recivername));
-		assertEquals("北京北京长安街1号", text(order, R.id.reciveraddress));
+		assertEquals("北京北京长安街1号3#楼", text(order, R.id.reciveraddress));
 		assertEquals("车载手机支架", text(order, R.id.tv_shangpin_describe));
 		order.onBackPressed();
 		phone.run(300);

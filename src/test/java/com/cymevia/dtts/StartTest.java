@@ -2,9 +2,11 @@ package com.cymevia.dtts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.widget.ListView;
 
 import com.cymevia.dtts.activity.SplashActivity;
@@ -64,6 +66,20 @@ public class StartTest {
 		assertEquals("d7", prefs().getString("yinshima", ""));
 		assertEquals("d7", LianjieBianLiang.deviceId);
 		assertEquals("person/d7", LianjieBianLiang.MyTopic);
+	}
+
+	@Test
+	public void offlineTheSavedSettingsOpenTheMainScreen() {
+		prefs().edit().putString("yinshima", "d7").putString("PersonDeviceTopic", "person/d7").commit();
+		shadowOf((ConnectivityManager) phone.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		phone.launcher();
+		phone.run(6000);
+		assertTrue(phone.current() instanceof SplashActivity);
+		assertEquals("没有网络", ShadowToast.getTextOfLatestToast());
+
+		prefs().edit().putString("loading", "{\"msg\":200,\"obj\":{\"publicTopic\":\"public/all\",\"CNSHost\":\"127.0.0.1\",\"CNSPort\":1883}}").commit();
+		phone.launcher();
+		assertTrue(phone.runUntil(MainActivityWithFragment.class, 10000) instanceof MainActivityWithFragment);
 	}
 
 	@Test

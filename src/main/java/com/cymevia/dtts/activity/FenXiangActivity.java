@@ -56,7 +56,7 @@ public class FenXiangActivity extends BaseAcitivty implements View.OnClickListen
 		setContentView(R.layout.activity_wxpay);
 		imageLoader = ImageLoader.getInstance();
 
-		String orderId = OrderActivity.orderActivity.getGoodsId();
+		String orderId = OrderActivity.orderActivity != null ? OrderActivity.orderActivity.getGoodsId() : null;
 
 		if (OrderActivity.orderActivity != null) {
 			// 关闭下单界面

@@ -293,6 +293,9 @@ public class GeRenActivity extends Activity implements View.OnClickListener {
 			}
 			break;
 		case REQUESTCODE_TAKE:// 调用相机拍照
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			File temp = new File(Environment.getExternalStorageDirectory()
 					+ "/"+IMAGE_FILE_NAME);
 			startPhotoZoom(Uri.fromFile(temp));

@@ -149,6 +149,7 @@ public class OrderListActivity extends BaseFragment {
 			public void onFailure(int statusCode, Header[] headers, String responseString,Throwable throwable) {
 				LogUtil.ZPLIntentFauil(statusCode, responseString);
 				isLoading=false;
+				page--;
 			}
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,String responseString) {
@@ -228,6 +229,7 @@ public class OrderListActivity extends BaseFragment {
 			public void onFailure(int statusCode, Header[] headers, String responseString,Throwable throwable) {
 				LogUtil.ZPLIntentFauil(statusCode, responseString);
 				isLoading=false;
+				srl_myorderlist.setRefreshing(false);
 			}
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,String responseString) {
@@ -269,6 +271,8 @@ public class OrderListActivity extends BaseFragment {
 		default:
 			break;
 		}
+		page = 1;
+		adapter.removeAlldata();
 		loadata(); //正常加载
 	}
 	

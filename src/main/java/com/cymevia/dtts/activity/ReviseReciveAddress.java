@@ -1,11 +1,11 @@
 package com.cymevia.dtts.activity;
 
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
+import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.cymevia.dtts.R;
 import com.cymevia.dtts.model.GetAddress;
@@ -64,9 +64,12 @@ public class ReviseReciveAddress extends BaseAcitivty {
 			Myutils.showToast(this, "手机号输入错误");
 			return;
 		}
-		String url = "http://api.station.example/apiradio/ar/updateAddr?addrID=" + Uri.encode(message.getAddrID())
-				+ "&name=" + Uri.encode(name) + "&phoneNumber=" + Uri.encode(phone) + "&addr=" + Uri.encode(address);
-		HttpUtils.get(url, new TextHttpResponseHandler() {
+		RequestParams params = new RequestParams();
+		params.add("addrID", message.getAddrID());
+		params.add("name", name);
+		params.add("phoneNumber", phone);
+		params.add("addr", address);
+		HttpUtils.get("http://api.station.example/apiradio/ar/updateAddr", params, new TextHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				LogUtil.ZPLIntentFauil(statusCode, responseString);

@@ -203,6 +203,11 @@ public class SplashActivity extends BaseAcitivty {
 					});
 		}else{
 			String loadingjson = sp.getString("loading", "");
+			if (TextUtils.isEmpty(loadingjson)) {
+				// 没有保存过的连接信息，无法离线进入
+				Myutils.showToast(SplashActivity.this, "没有网络");
+				return;
+			}
 			initLoading(loadingjson);
 			Toast.makeText(SplashActivity.this, "没有网络连接！", 1).show();
 			startActivity();
@@ -228,6 +233,7 @@ public class SplashActivity extends BaseAcitivty {
 			public void onFailure(int statusCode, Header[] headers, String responseString,
 					Throwable throwable) {
 				LogUtil.ZPLIntentFauil(statusCode, responseString);
+				startmain();
 			}
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {

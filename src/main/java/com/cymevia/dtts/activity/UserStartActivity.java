@@ -30,11 +30,17 @@ public class UserStartActivity extends FragmentActivity{
 	}
 
 	private void initveiw() {
+		// 重建时沿用已恢复的两个Fragment
+		logInFragment=(LogInFragment) getSupportFragmentManager().findFragmentByTag("login");
+		registerFragment=(RegisterFragment) getSupportFragmentManager().findFragmentByTag("register");
+		if (logInFragment != null && registerFragment != null) {
+			return;
+		}
 		logInFragment=new LogInFragment();
 		registerFragment=new RegisterFragment();
 		getSupportFragmentManager().beginTransaction().
-			add(R.id.frament_layout, logInFragment).
-			add(R.id.frament_layout, registerFragment).
+			add(R.id.frament_layout, logInFragment, "login").
+			add(R.id.frament_layout, registerFragment, "register").
 			hide(registerFragment).
 			show(logInFragment).
 			commitAllowingStateLoss();

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 
 import com.baidu.location.BDLocation;
+import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.cymevia.dtts.R;
 import com.cymevia.dtts.application.MyApplication;
@@ -87,16 +88,22 @@ public class WriteAddress extends BaseAcitivty {
 	 * @param receivingaddress
 	 */
 	private void upload(Receivingaddress receivingaddress) {
-		String url="http://api.station.example/apiradio/ar/addAddr?userID="+LianjieBianLiang.id
-				+"&name="+receivingaddress.getName()+"&phoneNumber="+receivingaddress.getPhone()
-				+"&province="+receivingaddress.getProvince()+
-				"&city="+receivingaddress.getCityname()+"&addr="+receivingaddress.getAddress()+
-				"&postNum="+receivingaddress.getZipcode();
-		HttpUtils.get(url, new TextHttpResponseHandler() {
+		String url="http://api.station.example/apiradio/ar/addAddr";
+		// 参数交给RequestParams编码，地址里的 & # 等字符不会截断请求
+		RequestParams params=new RequestParams();
+		params.add("userID", LianjieBianLiang.id);
+		params.add("name", receivingaddress.getName());
+		params.add("phoneNumber", receivingaddress.getPhone());
+		params.add("province", receivingaddress.getProvince());
+		params.add("city", receivingaddress.getCityname());
+		params.add("addr", receivingaddress.getAddress());
+		params.add("postNum", receivingaddress.getZipcode());
+		HttpUtils.get(url, params, new TextHttpResponseHandler() {
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				LogUtil.ZPLIntentFauil(statusCode, responseString);
+				Myutils.showToast(WriteAddress.this, "保存失败");
 			}
 			
 			@Override
@@ -110,9 +117,12 @@ public class WriteAddress extends BaseAcitivty {
 						intent.putExtra("result", "success");
 						setResult(WriteAddressResultCode,intent);
 						WriteAddress.this.finish();
+					} else {
+						Myutils.showToast(WriteAddress.this, "保存失败");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Myutils.showToast(WriteAddress.this, "保存失败");
 				}
 				
 				

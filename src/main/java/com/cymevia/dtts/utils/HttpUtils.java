@@ -18,6 +18,10 @@ public class HttpUtils {
 		client.get(url, handler);
 	}
 
+	public static void get(String url, RequestParams params, AsyncHttpResponseHandler handler) {
+		client.get(url, params, handler);
+	}
+
 	public static void post(String url, RequestParams params, AsyncHttpResponseHandler handler) {
 		client.post(url, params, handler);
 	}
