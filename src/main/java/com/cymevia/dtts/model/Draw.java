@@ -4,9 +4,9 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Draw itself does not implement Serializable, unlike its inner classes.
+ * Serializable like its inner classes, which carry a hidden reference to their Draw.
  */
-public class Draw {
+public class Draw implements Serializable {
 	 private boolean flag;
      private Integer msg;
      private DrewMessage obj;
@@ -37,7 +37,7 @@ public class Draw {
     
 	/**
 	 * Java serialization of this non-static inner class also writes the hidden reference to its
-	 * enclosing Draw, so that instance must be serializable too.
+	 * enclosing Draw.
 	 */
 	public class DrewMessage implements Serializable{
 		public Goods goods;

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.cymevia.dtts.R;
 import com.cymevia.dtts.adapter.ListChannelMessagePopAdapter;
@@ -162,8 +163,7 @@ public class ChannelMessagesPop extends PopupWindow implements View.OnClickListe
 
     private void loaddata()
     {
-        // Set before the connectivity check, so an offline call also leaves loading marked as
-        // busy.
+        // Set before the connectivity check; a failed or offline load clears it again.
         isLoading = true;
         if (HttpUtils.isNetworkConnected(context))
         {
@@ -173,8 +173,9 @@ public class ChannelMessagesPop extends PopupWindow implements View.OnClickListe
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
                 {
-                    // Only logs. The loading flag and the refresh spinner are not reset here.
                     LogUtil.ZPLIntentFauil(statusCode, responseString);
+                    isLoading = false;
+                    srl_firstpage.setRefreshing(false);
                 }
 
                 @Override
@@ -183,6 +184,11 @@ public class ChannelMessagesPop extends PopupWindow implements View.OnClickListe
                     parseLatestJson(responseString);
                 }
             });
+        }
+        else
+        {
+            isLoading = false;
+            srl_firstpage.setRefreshing(false);
         }
     }
 
@@ -195,9 +201,16 @@ public class ChannelMessagesPop extends PopupWindow implements View.OnClickListe
         isLoading = false;
         srl_firstpage.setRefreshing(false);
         Gson gson = new Gson();
-        // Gson returns null for null or empty input and throws on malformed JSON, so a bad body
-        // propagates out of this callback.
-        latest = gson.fromJson(responseString, Latest.class);
+        // Gson returns null for null or empty input; a body that is not JSON adds no rows.
+        try
+        {
+            latest = gson.fromJson(responseString, Latest.class);
+        }
+        catch (JsonSyntaxException e)
+        {
+            LogUtil.ZPL("列表解析失败::" + responseString);
+            return;
+        }
         if (latest != null && latest.getObj() != null)
         {
             // The adapter change is posted to the Handler, which is bound to the looper of the

@@ -193,9 +193,14 @@ public class InputPopWindow extends PopupWindow implements View.OnClickListener
                     obj.setAudio_create_time(System.currentTimeMillis());
                     context1.findMainFragment().getChannelFragment().setMySelefeSound(obj);
                     LogUtil.ZPL("user_type的值::::::::"+para.user_type);
-                    // Only 0 counts as success. Any other result is just logged, and the text is
-                    // still cleared and the popup dismissed.
-                    int i = Connect.getInstance().pubObjectSendMsg(para);
+                    // Only 0 counts as success. On any other result the text and the popup stay,
+                    // so the message can be sent again.
+                    int i = Connect.getInstance() != null ? Connect.getInstance().pubObjectSendMsg(para) : -1;
+                    if (i != 0) {
+                        Myutils.showToast((Activity) context, "发送失败");
+                        LogUtil.ZPL("pub的返回值::"+i);
+                        break;
+                    }
                     et_word.setText("");
 
                     if (i == 0){

@@ -57,11 +57,14 @@ public class AudioRecorder implements RecordSound {
 	@Override
 	public void stop() throws IllegalStateException {
 		if (isRecording) {
+			try {
 				mMediaRecorder.stop();
+			} finally {
 				// After release() this recorder cannot be reused; the next recording needs ready()
 				// again.
 				mMediaRecorder.release();
 				isRecording = false;
+			}
 		}
 	}
 

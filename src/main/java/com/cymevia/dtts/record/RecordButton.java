@@ -263,10 +263,10 @@ public class RecordButton extends Button{
 					mRecordDialog.dismiss();
 				}
 				try {
-					// stop() throws when the recorder never actually started; it is caught so the
-					// cleanup still runs.
+					// stop() throws when the recorder never actually started or stopped right after
+					// starting; it is caught so the cleanup still runs.
 					mAudioRecorder.stop();
-				} catch (IllegalStateException e) {
+				} catch (RuntimeException e) {
 					System.out.println("录音抛出异常");
 					e.printStackTrace();
 				}

@@ -134,6 +134,9 @@ public class RoadConditionService extends Service {
                 super.onSuccess(statusCode, headers, responseString);
                 Gson gson = new Gson();
                 StudyTraffic traffic = gson.fromJson(responseString, StudyTraffic.class);
+                if (traffic == null || traffic.getObj() == null) {
+                    return;
+                }
                 String message = traffic.getObj().getTrafficTitle();
                 if (traffic.getObj().getTraffic() != null) {
 
@@ -238,6 +241,7 @@ public class RoadConditionService extends Service {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -96,6 +96,7 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
             playState = 0;
             isPause = false;
             janTingPlayStatue();
+            return;
         }
         // This returns at once. Playback starts in onPrepared.
         mediaPlayer.prepareAsync();// 准备开始播放音乐

@@ -65,8 +65,8 @@ public class FangXiangView extends View {
         mPath.close();
         mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
-        // Readings start arriving as soon as the view is constructed, whether or not it is
-        // attached.
+        // Readings start arriving as soon as the view is constructed; they stop while it is
+        // detached from its window.
         mSensorManager.registerListener(mListener, mSensor, SensorManager.SENSOR_DELAY_GAME);
     }
 
@@ -106,6 +106,7 @@ public class FangXiangView extends View {
     @Override
     protected void onAttachedToWindow() {
         mAnimate = true;
+        mSensorManager.registerListener(mListener, mSensor, SensorManager.SENSOR_DELAY_GAME);
         Log.d("a", "onAttachedToWindow. mAnimate=" + mAnimate);
         super.onAttachedToWindow();
     }
@@ -113,6 +114,7 @@ public class FangXiangView extends View {
     @Override
     protected void onDetachedFromWindow() {
         mAnimate = false;
+        mSensorManager.unregisterListener(mListener);
         Log.d("a", "onDetachedFromWindow. mAnimate=" + mAnimate);
         super.onDetachedFromWindow();
     }
@@ -123,6 +125,7 @@ public class FangXiangView extends View {
             // kept, and the first reading is measured against 0.
             xuanzhuangjiaodu = event.values[0] - lastPoint;
             lastPoint = event.values[0];
+            invalidate();
             if (onFangXiangListen != null) {
                 // The listener receives the raw heading, not the change.
                 onFangXiangListen.fangxiangvaule(event.values[0]);

@@ -343,7 +343,7 @@ public class WeatherLukuangView extends FrameLayout implements View.OnClickListe
                 if (msgindex == countall) {
                     //记住最后显示的图片，下一轮开始时把它隐藏
                     biaojiview = iv1;
-                    handler2.sendEmptyMessage(33);
+                    handler2.sendEmptyMessageDelayed(33, 300);
                     msgindex = 1;
                     return;
 
@@ -356,7 +356,7 @@ public class WeatherLukuangView extends FrameLayout implements View.OnClickListe
                 if (msgindex == countall) {
 
                     biaojiview = iv2;
-                    handler2.sendEmptyMessage(33);
+                    handler2.sendEmptyMessageDelayed(33, 300);
                     msgindex = 1;
                     return;
                 } else {
@@ -368,7 +368,7 @@ public class WeatherLukuangView extends FrameLayout implements View.OnClickListe
                 if (msgindex == countall) {
 
                     biaojiview = iv3;
-                    handler2.sendEmptyMessage(33);
+                    handler2.sendEmptyMessageDelayed(33, 300);
                     msgindex = 1;
                     return;
                 } else {
@@ -380,7 +380,7 @@ public class WeatherLukuangView extends FrameLayout implements View.OnClickListe
                 if (msgindex == countall) {
 
                     biaojiview = iv4;
-                    handler2.sendEmptyMessage(33);
+                    handler2.sendEmptyMessageDelayed(33, 300);
                     msgindex = 1;
                     return;
                 } else {
@@ -392,7 +392,7 @@ public class WeatherLukuangView extends FrameLayout implements View.OnClickListe
                 if (msgindex == countall) {
 
                     biaojiview = iv5;
-                    handler2.sendEmptyMessage(33);
+                    handler2.sendEmptyMessageDelayed(33, 300);
                     msgindex = 1;
                     return;
                 } else {
@@ -404,7 +404,7 @@ public class WeatherLukuangView extends FrameLayout implements View.OnClickListe
                 if (msgindex == countall) {
 
                     biaojiview = iv6;
-                    handler2.sendEmptyMessage(33);
+                    handler2.sendEmptyMessageDelayed(33, 300);
                     msgindex = 1;
                     return;
                 } else {
@@ -416,7 +416,7 @@ public class WeatherLukuangView extends FrameLayout implements View.OnClickListe
                 if (msgindex == countall) {
 
                     biaojiview = iv7;
-                    handler2.sendEmptyMessage(33);
+                    handler2.sendEmptyMessageDelayed(33, 300);
                     msgindex = 1;
                     return;
                 } else {
@@ -428,7 +428,7 @@ public class WeatherLukuangView extends FrameLayout implements View.OnClickListe
                 if (msgindex == countall) {
 
                     biaojiview = iv8;
-                    handler2.sendEmptyMessage(33);
+                    handler2.sendEmptyMessageDelayed(33, 300);
                     msgindex = 1;
                     return;
                 } else {
@@ -440,7 +440,7 @@ public class WeatherLukuangView extends FrameLayout implements View.OnClickListe
                 if (msgindex == countall) {
 
                     biaojiview = iv9;
-                    handler2.sendEmptyMessage(33);
+                    handler2.sendEmptyMessageDelayed(33, 300);
                     msgindex = 1;
                     return;
                 } else {
@@ -452,7 +452,7 @@ public class WeatherLukuangView extends FrameLayout implements View.OnClickListe
                 if (msgindex == countall) {
 
                     biaojiview = iv10;
-                    handler2.sendEmptyMessage(33);
+                    handler2.sendEmptyMessageDelayed(33, 300);
                     msgindex = 1;
                     return;
                 } else {
