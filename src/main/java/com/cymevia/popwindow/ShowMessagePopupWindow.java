@@ -48,6 +48,8 @@ public class ShowMessagePopupWindow extends PopupWindow implements OnClickListen
 	private User user;
 	private ImageLoader imageLoader;
 	private Context ctx;
+	// 加载到的当前关系，改变关系时作为旧关系发送
+	private int relation;
 	private UserDao mUserDao;
 	private SharedPreferences sp;
 
@@ -154,7 +156,7 @@ public class ShowMessagePopupWindow extends PopupWindow implements OnClickListen
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				MyUtil.showToast((Activity) ctx, "举报成功");
+				MyUtil.showToast((Activity) ctx, "举报失败");
 
 			}
 		});
@@ -198,6 +200,7 @@ public class ShowMessagePopupWindow extends PopupWindow implements OnClickListen
 				count_zhibo.setText(String.valueOf(userInfo.obj.channelCount));
 				Integer guanxi = userInfo.obj.relation;
                 if(guanxi!=null){
+                	relation = guanxi;
                 	if(guanxi==1){
                 		guanzhu.setVisibility(View.GONE);
                 		quxiaoguanzhu.setVisibility(View.VISIBLE);
@@ -217,7 +220,7 @@ public class ShowMessagePopupWindow extends PopupWindow implements OnClickListen
 	@Override
 	public void onClick(View v) {
 		int nowRelation = 0;
-		int oldRelation = 0;
+		int oldRelation = relation;
 		switch (v.getId()) {
 		case R.id.quxiaoguanzhu:
 			nowRelation=0;

@@ -33,9 +33,12 @@ public class AudioRecorder implements RecordSound{
 
 	public void stop() throws IllegalStateException {
 		if(isRecording){
-			mMediaRecorder.stop();
-			mMediaRecorder.release();
-			isRecording=false;
+			try {
+				mMediaRecorder.stop();
+			} finally {
+				mMediaRecorder.release();
+				isRecording=false;
+			}
 		}
 		
 	}

@@ -368,6 +368,7 @@ public class CoreService extends Service {
 		// action设置成:当前的包名
 		intent.setAction(getInstance().getClass().getPackage().getName());
 		// 发异步广播
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 	}
 
@@ -398,6 +399,7 @@ public class CoreService extends Service {
 
 		// Receivers of this action must read lon and lat as strings.
 		intent.setAction("cn.cymevia.UporDown");
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 
 	}
@@ -409,6 +411,7 @@ public class CoreService extends Service {
 		Intent intent = new Intent();
 		intent.putExtra("plateNum", plateNum);
 		intent.setAction("cn.cymevia.DianZan");
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 
 	}
@@ -423,6 +426,7 @@ public class CoreService extends Service {
 		intent.putExtra("message", message);
 		intent.setAction("cn.cymevia.weizhang");
 
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 	}
 
@@ -515,6 +519,7 @@ public class CoreService extends Service {
 		intent.putExtra("plateNum", car_plate);
 
 		intent.setAction("cn.cymevia.COORDINATE");
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 	}
 }

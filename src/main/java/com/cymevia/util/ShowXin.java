@@ -89,15 +89,14 @@ public class ShowXin {
 
 	
 	 /**
-	  * Runs from (mWidth/2, mHeight) to a random x on y 0 over 3000 ms; needs mWidth above 0 for
-	  * nextInt.
+	  * Runs from (mWidth/2, mHeight) to a random x on y 0 over 3000 ms; a width of 0 ends at x 0.
 	  */
 	 private ValueAnimator getBezierValueAnimator(View target){  
 		    //初始化一个BezierEvaluator，将这两个点传入  
 		    BezierEvaluator evaluator = new BezierEvaluator(getPointF(2),getPointF(1));  
 		    //传入了起点和终点  
 		    ValueAnimator animator = ValueAnimator.ofObject(evaluator,new PointF((mWidth+0)/2,mHeight+0),
-		        new PointF(random.nextInt(mWidth), 0));  
+		        new PointF(random.nextInt(Math.max(1, mWidth)), 0));  
 		    animator.addUpdateListener(new BezierListenr(target));  
 		    animator.setTarget(target);  
 		    animator.setDuration(3000);  
@@ -105,15 +104,15 @@ public class ShowXin {
 		  }  
 		   
 		  /**
-		   * nextInt throws IllegalArgumentException unless mWidth and mHeight are both above 100.
-		   * With mHeight 600, y is 0..499 divided by scale, so scale 2 gives 0..249.
+		   * With mHeight 600, y is 0..499 divided by scale, so scale 2 gives 0..249. A width or height
+		   * of 100 or less gives 0.
 		   */
 		  private PointF getPointF(int scale){  
 		    PointF pointF = new PointF();  
 			System.out.println("出错地方的宽度::"+mWidth);
-		    pointF.x = random.nextInt((mWidth - 100));
+		    pointF.x = random.nextInt(Math.max(1, mWidth - 100));
 		    //不想要心整个页面的飘，scale传了个2进来  
-		    pointF.y =random.nextInt((mHeight - 100))/scale;  
+		    pointF.y =random.nextInt(Math.max(1, mHeight - 100))/scale;  
 		    return pointF;  
 		  }  
 		    //内部类的方式，贝塞尔时间估值器，TypeEvaluator是值估值器的接口，T是值的类型  

@@ -164,6 +164,9 @@ public class SheZhiView extends BaseView {
 				progress1.setVisibility(View.GONE);
 				progress2.setVisibility(View.GONE);
 				progress3.setVisibility(View.GONE);
+				if (parseUserInfo == null || parseUserInfo.obj == null) {
+					return;
+				}
 				count_fensi.setVisibility(View.VISIBLE);
 
 				count_fensi.setText(parseUserInfo.obj.concernMeCount + "");

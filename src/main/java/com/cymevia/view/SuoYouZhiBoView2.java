@@ -236,6 +236,9 @@ public class SuoYouZhiBoView2 extends BaseView implements
 					CacheUtils.saveCache(ctx,
 							"http://api.carapp.example/ums/groupController/listForFirstPage.html", result);
 					parseJsonData(result);
+				} else {
+					logregdDialog.dismiss();
+					isRresh = false;
 				}
 			}
 

@@ -113,7 +113,13 @@ public class ViewWoDeHaoYou extends BaseView {
 				if (msg == 200) {
 					System.out.println("修改成功");
 					MyUtil.showToast((Activity) ctx, "修改成功");
-					mHaoYou.remove(delete);
+					// 按回复对应的车辆移除，先后点了几行也不会删错
+					for (int k = 0; k < mHaoYou.size(); k++) {
+						if (mHaoYou.get(k).carId.equals(carIdB)) {
+							mHaoYou.remove(k);
+							break;
+						}
+					}
 					adapter.notifyDataSetChanged();
 				} else {
 					MyUtil.showToast((Activity) ctx, "修改失败");

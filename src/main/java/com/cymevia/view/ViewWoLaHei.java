@@ -113,7 +113,13 @@ public class ViewWoLaHei extends BaseView {
 				if (msg == 200) {
 					System.out.println("修改成功");
 					MyUtil.showToast((Activity) ctx, "修改成功");
-					mLaHei.remove(delete);
+					// 按回复对应的车辆移除，先后点了几行也不会删错
+					for (int k = 0; k < mLaHei.size(); k++) {
+						if (mLaHei.get(k).carId.equals(carIdB)) {
+							mLaHei.remove(k);
+							break;
+						}
+					}
 					adapter.notifyDataSetChanged();
 				} else {
 					MyUtil.showToast((Activity) ctx, "修改失败");

@@ -167,13 +167,13 @@ public class WoDeZhiBoView extends BaseView implements OnClickListener {
 	private void parseJsonData(String paseJsondata) {
 
 		GroupResult paseJson = JsonUtils.paseGroupResult(paseJsondata);
-		pinDaoInfos = paseJson.obj.myList;
 		// When the response has no myList, the create screen opens in place of the list, and the
 		// adapter keeps its earlier data.
-		if (pinDaoInfos == null) {
+		if (paseJson.obj.myList == null) {
 			Intent intent = new Intent(ctx, PaiSheActivity2.class);
 			ctx.startActivity(intent);
 		} else {
+			pinDaoInfos = paseJson.obj.myList;
 			System.out.println(pinDaoInfos.size());
 
 			if (adapter == null) {
