@@ -66,15 +66,15 @@ public abstract class BaseFragment extends Fragment {
 	protected void checkLogin() {
 		dialog = DialogUtils.MyProgressDialog(mActivity, "正在校验用户身份");
 		dialog.show();
-		String aidongdengLUMESSAGE = sp.getString("ZIDONGDENGLUMESSAGE", "");
-		String zidongdengluID = aidongdengLUMESSAGE.split("#")[0];
-		String zidongdengluPW = aidongdengLUMESSAGE.split("#")[1];
-		double longiture = MyApplication.getBDLocation().getLongitude();
+		String zidongdengluMessage = sp.getString("ZIDONGDENGLUMESSAGE", "");
+		String zidongdengluID = zidongdengluMessage.split("#")[0];
+		String zidongdengluPW = zidongdengluMessage.split("#")[1];
+		double longitude = MyApplication.getBDLocation().getLongitude();
 		double latitude = MyApplication.getBDLocation().getLatitude();
 		RequestParams param = new RequestParams();
 		param.add("plateNumber", zidongdengluID);
 		param.add("password", zidongdengluPW);
-		param.add("lng", String.valueOf(longiture));
+		param.add("lng", String.valueOf(longitude));
 		param.add("lat", String.valueOf(latitude));
 		param.add("deviceID", LianjieBianLiang.deviceId);
 		if (HttpUtils.isNetworkConnected(mActivity)) {
@@ -94,12 +94,12 @@ public abstract class BaseFragment extends Fragment {
 					dialog.dismiss();
 					if (mActivity == null) return;
 					try {
-						JSONObject Jsresponse = new JSONObject(responseString);
-						if (Jsresponse.getInt("msg") != 200)
+						JSONObject jsResponse = new JSONObject(responseString);
+						if (jsResponse.getInt("msg") != 200)
 						{
 							Myutils.showToast(mActivity, "你的密码已过期请重新登录");
-							Intent intent2 = new Intent(mActivity, UserStartActivity.class);
-							startActivityForResult(intent2, BaseFragmentRequestCode);
+							Intent intent = new Intent(mActivity, UserStartActivity.class);
+							startActivityForResult(intent, BaseFragmentRequestCode);
 
 						} else {
 							

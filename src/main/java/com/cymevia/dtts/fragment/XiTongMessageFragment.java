@@ -34,7 +34,7 @@ public class XiTongMessageFragment extends BaseFragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// 这里得到一个消息
-			getMessages(intent.getStringExtra("message"));
+			addMessage(intent.getStringExtra("message"));
 		}
 	}
 
@@ -86,7 +86,7 @@ public class XiTongMessageFragment extends BaseFragment {
 
 	}
 
-	private void getMessages(String messageXitong) {
+	private void addMessage(String messageXitong) {
 		// 添加到适配器
 		XitongMessage message = new XitongMessage();
 		message.setMessae(messageXitong);
