@@ -172,7 +172,6 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((MainActivityWithFragment) mActivity).findMainFragment();
         Intent intent=new Intent();
         switch (v.getId()) {
             case R.id.iv_meau_touxiang:
@@ -192,7 +191,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
                 } else {
                     LogUtil.ZPL("您的密码已过期请您从新登陆");
                     Intent intent=new Intent(mActivity,UserStartActivity.class);
-                    startActivityForResult(intent,4578);
+                    startActivityForResult(intent,BaseFragmentRequestCode);
                 }
 
         } else {

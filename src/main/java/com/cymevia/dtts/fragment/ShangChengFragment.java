@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
-import android.text.TextPaint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,10 +60,8 @@ public class ShangChengFragment extends BaseFragment implements View.OnClickList
          ib_gongneng= (ImageButton) view.findViewById(R.id.ib_gongneng);
          title= (TextView) view.findViewById(R.id.title);
         title.setText("欢乐送");
-        TextPaint songlipain = tv_songli.getPaint();
-        songlipain.setFakeBoldText(true);
-        TextPaint paint = tv_lipintop.getPaint();
-        paint.setFakeBoldText(true);
+        tv_songli.getPaint().setFakeBoldText(true);
+        tv_lipintop.getPaint().setFakeBoldText(true);
           run.setOnClickListener(this);
         tv_ordernum.setOnClickListener(this);
         ib_gongneng.setOnClickListener(this);
@@ -163,10 +160,10 @@ public class ShangChengFragment extends BaseFragment implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-                ImageView imageView1 = (ImageView) view.findViewById(deng[i % 20]);
-                ImageView imageView2 = (ImageView) view.findViewById(deng[(i + 1) % 20]);
-                ImageView imageView3 = (ImageView) view.findViewById(deng[(i + 2) % 20]);
-                ImageView imageView4 = (ImageView) view.findViewById(deng[(i + 3) % 20]);
+                ImageView imageView1 = (ImageView) view.findViewById(deng[i % deng.length]);
+                ImageView imageView2 = (ImageView) view.findViewById(deng[(i + 1) % deng.length]);
+                ImageView imageView3 = (ImageView) view.findViewById(deng[(i + 2) % deng.length]);
+                ImageView imageView4 = (ImageView) view.findViewById(deng[(i + 3) % deng.length]);
                 imageView1.setImageResource(R.mipmap.hui);
                 imageView2.setImageResource(R.mipmap.lan);
                 imageView3.setImageResource(R.mipmap.zi);
@@ -214,7 +211,7 @@ public class ShangChengFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (hidden != true) {
+        if (!hidden) {
             loadOrderNum();
         }
     }
