@@ -157,7 +157,6 @@ public class DiQuXuanZeFragment extends BaseFragment implements View.OnClickList
 				Gson gson = new Gson();
 				QuLumessage quLumessage = gson.fromJson(responseString, QuLumessage.class);
 				if(quLumessage.getObj()==null){
-					isLoading = false;
 					page--;
 				}else{
 					tv_word.setText(quLumessage.getObj().getCityName());

@@ -22,7 +22,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cymevia.dtts.Listen.MyImageLoadListen;
 import com.cymevia.dtts.R;
 import com.cymevia.dtts.activity.OrderActivity;
-import com.cymevia.dtts.activity.OrderListActivity;
 import com.cymevia.dtts.model.Share;
 import com.cymevia.dtts.utils.HttpUtils;
 import com.cymevia.dtts.utils.LogUtil;
@@ -120,9 +119,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler,V
     			{
     				OrderActivity.orderActivity.finish();
     			}
-            	if(OrderListActivity.orderListActivity != null)
-    			{
-    			}
             	loadWord(orderId);
             	break;
 
@@ -156,10 +152,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler,V
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
-							String path) {
-						LogUtil.ZPL(path);
+							String responseString) {
+						LogUtil.ZPL(responseString);
 						 Gson gson=new Gson();
-						Share share=gson.fromJson(path, Share.class);
+						Share share=gson.fromJson(responseString, Share.class);
 						if(share.getObj() != null){
 							message=share.getObj();
 							rl_content.setVisibility(View.VISIBLE);

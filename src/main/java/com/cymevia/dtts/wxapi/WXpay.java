@@ -18,13 +18,11 @@ import org.json.JSONObject;
 
 public class WXpay {
 private String orderId;
-private String addressId;
 private Context context;
 private IWXAPI api; 
 public WXpay(Context context,String orderid){
 	this.context=context;
 	this.orderId=orderid;
-	this.addressId=addressId;
 }
 public void pay(){
 	api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
@@ -34,9 +32,9 @@ public void pay(){
    			Myutils.showToast((Activity) context,"您的手机不支持微信支付");
    		}else{//支持微信支付
    			api.registerApp("YOUR_WECHAT_APP_ID");
-   			String padyurl="http://api.radio-app.example/apiradio/ar/wxprepay?orderID="+orderId;
+   			String payUrl="http://api.radio-app.example/apiradio/ar/wxprepay?orderID="+orderId;
    			Toast.makeText(context, "获取订单中...", Toast.LENGTH_SHORT).show();
-            HttpUtils.get(padyurl, new TextHttpResponseHandler() {
+            HttpUtils.get(payUrl, new TextHttpResponseHandler() {
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString,
 						Throwable throwable) {
@@ -48,9 +46,8 @@ public void pay(){
 					LogUtil.ZPL("获得订单的结果成功"+result);
 					JSONObject json = null;
 					try{
-						String  returnstr=result;
-						LogUtil.ZPL(returnstr);
-						json = new JSONObject(returnstr);
+						LogUtil.ZPL(result);
+						json = new JSONObject(result);
 						Log.i("devlog", json.toString());
 						if(json != null){
 							if(!json.has("retcode") ){
