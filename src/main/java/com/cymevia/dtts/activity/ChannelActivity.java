@@ -89,7 +89,7 @@ public class ChannelActivity extends BaseFragment implements View.OnClickListene
 
     private String plateNum;
     private boolean isTheSime = false;
-    private SoundsBroadCast msounSoundsBroadCast;
+    private SoundsBroadCast soundsBroadCast;
     PlayMessageBroadCastreciver playMessageBroadCastreciver;
     private WeatherLukuangView weather_lukuang;
 
@@ -103,7 +103,7 @@ public class ChannelActivity extends BaseFragment implements View.OnClickListene
         return messageList;
     }
 
-    public void setMySelefeSound(GetPubMessage message) {
+    public void setMySelfSound(GetPubMessage message) {
         soundAdapter.addList(message);
         messageList.setSelection(soundAdapter.getCount()-1);
     }
@@ -127,7 +127,7 @@ public class ChannelActivity extends BaseFragment implements View.OnClickListene
         final View view = inflater.inflate(R.layout.activity_channel, container, false);
         channelActivity = this;
         LogUtil.ZPL("进入channelActivity的oncreat");
-        sp = mActivity.getSharedPreferences("spname", mActivity.MODE_PRIVATE);
+        sp = mActivity.getSharedPreferences("spname", Context.MODE_PRIVATE);
         String[] split = sp.getString("ZIDONGDENGLUMESSAGE", "").split("#");
         plateNum = split[0];
         ll_channel = (LinearLayout) view.findViewById(R.id.ll_channel);
@@ -222,8 +222,7 @@ public class ChannelActivity extends BaseFragment implements View.OnClickListene
                     pop.dismiss();
                 }
 
-                if (messageget.getChannelID().equals(LianjieBianLiang.channelId)) {
-                } else {
+                if (!messageget.getChannelID().equals(LianjieBianLiang.channelId)) {
                     QuitChannel();
                     xiaXian();
                     message = messageget;
@@ -238,8 +237,8 @@ public class ChannelActivity extends BaseFragment implements View.OnClickListene
                     if (state == Player.isplaying) {
                         PlayService.getInstance().getPlayer().setPlayState(0);
                         Intent intent = new Intent();
-                        intent.putExtra("ServiceBroadCastState", PlayLayout.playNext);
-                        intent.setAction("cn.qichexiaozhi.playServiceBroadCast");
+                        intent.putExtra(PlayLayout.ServiceBroadCastState, PlayLayout.playNext);
+                        intent.setAction(PlayLayout.playServiceBroadCast);
                         mActivity.sendBroadcast(intent);
                     } else {
                         PlayService.getInstance().getPlayer().setPlayState(0);
@@ -400,14 +399,14 @@ public class ChannelActivity extends BaseFragment implements View.OnClickListene
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    List<GetPubMessage> messageListm = messages.getObj().getMessageList();
-                    for (GetPubMessage message : messageListm) {
+                    List<GetPubMessage> pubMessages = messages.getObj().getMessageList();
+                    for (GetPubMessage message : pubMessages) {
                         message.setYuYinShiChang(message.getAudio_play_time() + "");
                         message.setAudio_play_time(message.getAudio_create_time());
                     }
                     if (messageList != null) {
-                        soundAdapter.addLists(messageListm);
-                        messageList.setSelection(messageListm.size() - 1);
+                        soundAdapter.addLists(pubMessages);
+                        messageList.setSelection(pubMessages.size() - 1);
                     }
                 }
             });
@@ -472,20 +471,18 @@ public class ChannelActivity extends BaseFragment implements View.OnClickListene
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    List<GetPubMessage> messageList = messages.getObj() != null ? messages.getObj().getMessageList() : null;
+                    List<GetPubMessage> pubMessages = messages.getObj() != null ? messages.getObj().getMessageList() : null;
                     if (messages.getObj() != null) {
                         playLayout.setCount_dianzan(messages.getObj().getPraiseCount() + "");
                         playLayout.setCount_ren(messages.getObj().getOnlineCount() + "");
                     }
-                    if (messageList != null) {
-                        for (GetPubMessage message : messageList) {
+                    if (pubMessages != null) {
+                        for (GetPubMessage message : pubMessages) {
                             message.setYuYinShiChang(message.getAudio_play_time() + "");
                             message.setAudio_play_time(message.getAudio_create_time());
                         }
 
-                        if (messageList != null) {
-                            soundAdapter.addLists(messageList);
-                        }
+                        soundAdapter.addLists(pubMessages);
                     }
                 }
             });
@@ -495,11 +492,10 @@ public class ChannelActivity extends BaseFragment implements View.OnClickListene
     }
 
     private void initBroadCast() {
-        msounSoundsBroadCast = new SoundsBroadCast();
+        soundsBroadCast = new SoundsBroadCast();
         IntentFilter intentFilter1 = new IntentFilter();
-        String action1 = Constant.SendCliSoundsBroadcast;
-        intentFilter1.addAction(action1);
-        mActivity.registerReceiver(msounSoundsBroadCast, intentFilter1);
+        intentFilter1.addAction(Constant.SendCliSoundsBroadcast);
+        mActivity.registerReceiver(soundsBroadCast, intentFilter1);
         playMessageBroadCastreciver = new PlayMessageBroadCastreciver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("cn.cymevia.PlayMessageBroadcast");
@@ -568,7 +564,7 @@ public class ChannelActivity extends BaseFragment implements View.OnClickListene
                 getPubMessage.setAudio_play_time(System.currentTimeMillis());
                 getPubMessage.setYuYinShiChang(time + "");
                 getPubMessage.setAudio_create_time(System.currentTimeMillis());
-                setMySelefeSound(getPubMessage);
+                setMySelfSound(getPubMessage);
                 LogUtil.ZPL("回调成功");
                 PubFilePara para = new PubFilePara();
                 para.server_ip = LianjieBianLiang.subIp;
@@ -591,8 +587,7 @@ public class ChannelActivity extends BaseFragment implements View.OnClickListene
                 para.file_path = soundPath;
                 para.audio_play_time = time;
                 para.chat_mode = 2;
-                String path = sp.getString("HeaderPath", "");
-                para.portrait_path = path;
+                para.portrait_path = sp.getString("HeaderPath", "");
                 int i = Connect.getInstance() != null ? Connect.getInstance().pubObjectSendMsg(para) : -1;
                 if (i == 0) {
                     Myutils.showToast(mActivity, "语音发送成功");
@@ -618,7 +613,6 @@ public class ChannelActivity extends BaseFragment implements View.OnClickListene
         if (Connect.getInstance() != null) {
             Connect.getInstance().pubObjectSendMsg(para);
         }
-        new GetPubMessage();
         playLayout.addCount_dianzan();
     }
 
@@ -676,7 +670,7 @@ public class ChannelActivity extends BaseFragment implements View.OnClickListene
         if (mActivity != null) {
             LogUtil.ZPL("开始注销广播接收者");
             mActivity.unregisterReceiver(playMessageBroadCastreciver);
-            mActivity.unregisterReceiver(msounSoundsBroadCast);
+            mActivity.unregisterReceiver(soundsBroadCast);
         }
     }
 
@@ -687,7 +681,7 @@ public class ChannelActivity extends BaseFragment implements View.OnClickListene
         weather_lukuang.destory();
         if (mActivity != null) {
             mActivity.unregisterReceiver(playMessageBroadCastreciver);
-            mActivity.unregisterReceiver(msounSoundsBroadCast);
+            mActivity.unregisterReceiver(soundsBroadCast);
         }
         QuitChannel();
         xiaXian();

@@ -139,7 +139,7 @@ public class ChatActivity extends BasefragmentActivity implements View.OnClickLi
 		userId=getIntent().getStringExtra("userid");
 		platenum=getIntent().getStringExtra("platenum");
 		tv_platenum.setText(platenum);
-		conversation=(EMConversation) LiaoTianManager.getInstance(this).getConversations().get(userId);
+		conversation=LiaoTianManager.getInstance(this).getConversations().get(userId);
 		LogUtil.ZPL("获取的消息的数量为:::"+conversation.getMessages().size());
 		adapter=new ListContanctLiaoTianMessage(userId,this);
 		listView.setAdapter(adapter);

@@ -191,7 +191,7 @@ public class InputPopWindow extends PopupWindow implements View.OnClickListener
                     obj.setUsername("我自己");
                     obj.setTextMsg(word);
                     obj.setAudio_create_time(System.currentTimeMillis());
-                    context1.findMainFragment().getChannelFragment().setMySelefeSound(obj);
+                    context1.findMainFragment().getChannelFragment().setMySelfSound(obj);
                     LogUtil.ZPL("user_type的值::::::::"+para.user_type);
                     // Only 0 counts as success. On any other result the text and the popup stay,
                     // so the message can be sent again.

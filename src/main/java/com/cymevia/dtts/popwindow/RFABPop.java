@@ -246,7 +246,7 @@ public class RFABPop extends PopupWindow implements View.OnClickListener {
 			getPubMessage.setTextMsg(word);
 			getPubMessage.setAudio_create_time(System.currentTimeMillis());
 			context.findMainFragment().getChannelFragment()
-					.setMySelefeSound(getPubMessage);
+					.setMySelfSound(getPubMessage);
 			LogUtil.ZPL("user_type的值::::::::" + para.user_type);
 			// 对pub信息进行pub模式发送出去
 			int i = Connect.getInstance().pubObjectSendMsg(para);
