@@ -135,9 +135,9 @@ public class LiaoTianShiActivity extends Activity implements OnClickListener {
 	AudioManager mAudioManager;
 	
 	private Drawable mDrawables[];
-	private Drawable mDrawableGreen;
 	private Drawable mDrawableBlue;
 	private Drawable mDrawablePink;
+	private Drawable mDrawableRed;
 	private ShowXin xin;
 	@ViewInject(R.id.fanhui)
 	private Button fanhui;
@@ -183,10 +183,10 @@ public class LiaoTianShiActivity extends Activity implements OnClickListener {
 		mUserDao = UserDao.getInstance(act);
 		 
 		sp = getSharedPreferences("config", Context.MODE_PRIVATE);
-		platenumm = sp.getString(MyContants.plateNum, "");
+		userPlateNum = sp.getString(MyContants.plateNum, "");
 		// Entries 3 and 4 of the stored user record are used as the car id and portrait path.
-		carIdd = mUserDao.getUserByPlatenum(platenumm).get(3);
-		 userPath = mUserDao.getUserByPlatenum(platenumm).get(4);
+		userCarId = mUserDao.getUserByPlatenum(userPlateNum).get(3);
+		 userPath = mUserDao.getUserByPlatenum(userPlateNum).get(4);
 		 
 			Intent intent = getIntent();
 			info = (GroupResult.groupinfo) intent.getSerializableExtra("pindaoinfo");
@@ -194,7 +194,7 @@ public class LiaoTianShiActivity extends Activity implements OnClickListener {
 			// The user is the host when the stored plate number equals the anchorman's name. The
 			// host gets no bottom bar, and the play button starts a live broadcast instead of
 			// playback.
-			if (platenumm.equals(info.anchorman.name)) {
+			if (userPlateNum.equals(info.anchorman.name)) {
 				iszhuchiren = true;
 				rl_buttom.setVisibility(View.GONE);
 			}else {
@@ -210,7 +210,7 @@ public class LiaoTianShiActivity extends Activity implements OnClickListener {
 			topic = info.topic;
 	        Intent intenttopic = new Intent(this,CoreService.class);
 	        conn = new Mycon();
-			startService(CoreService.startIntent(this, carIdd, topic, platenumm));
+			startService(CoreService.startIntent(this, userCarId, topic, userPlateNum));
 			bindService(intenttopic, conn, BIND_AUTO_CREATE);
 			//地图显示
 			//定位
@@ -227,32 +227,29 @@ public class LiaoTianShiActivity extends Activity implements OnClickListener {
 			mBaiduMap.addOverlay(poOptions);
 			mMediaPlayer = new MediaPlayer();
 			initXin();
-			initPub(platenumm,carIdd,info.channelId);//初始化
+			initPub(userPlateNum,userCarId,info.channelId);//初始化
 			ib_zan.setOnClickListener(this);
-			fanhui.setOnClickListener(this);;
+			fanhui.setOnClickListener(this);
 			bofang.setOnClickListener(this);
 			zanting.setOnClickListener(this);
 			
 			mSoundReceiver = new SoundReceiver();
 			IntentFilter filter = new IntentFilter();
 			// SoundReceiver only hears broadcasts whose action is CoreService's package name.
-			String actString= CoreService.getInstance().getClass().getPackage().getName();
-			filter .addAction(actString);
+			filter .addAction(CoreService.getInstance().getClass().getPackage().getName());
 			registerAppReceiver(mSoundReceiver, filter);
 			
 			mUporDownReciver = new UporDownReciver();
 			IntentFilter filter2 = new IntentFilter();
-			String actString2= "cn.cymevia.UporDown";
-			filter2 .addAction(actString2);
+			filter2 .addAction("cn.cymevia.UporDown");
 			registerAppReceiver(mUporDownReciver, filter2);
 			
 			dianZanReciver =  new DianZanReciver();
 			IntentFilter filter3 = new IntentFilter();
-			String actString3= "cn.cymevia.DianZan";
-			filter3 .addAction(actString3);
+			filter3 .addAction("cn.cymevia.DianZan");
 			registerAppReceiver(dianZanReciver, filter3);
 			
-			getUsers(carIdd, info.channelId);
+			getUsers(userCarId, info.channelId);
 			adapter = new MyAdapter();
 			liaotian_danmu_list.setAdapter(adapter);
 			liaotian_danmu_list.setSelection(adapter.getCount()-1);
@@ -346,8 +343,8 @@ public class LiaoTianShiActivity extends Activity implements OnClickListener {
 			// The online status is published only once the service is bound. onDestroy publishes
 			// the matching status 0. A missing port or host falls back to 0 and "".
 			PubOnLinePara para = new PubOnLinePara();
-			para.car_id = carIdd;
-			para.car_plate = platenumm;
+			para.car_id = userCarId;
+			para.car_plate = userPlateNum;
 			para.topic = topic;
 			para.channel_id = channelId;
 			para.online_status = 1;
@@ -366,7 +363,7 @@ public class LiaoTianShiActivity extends Activity implements OnClickListener {
 	}
 	
 	private MyBind myBind;
-	private String carIdd;
+	private String userCarId;
 	
 	public class SoundReceiver extends BroadcastReceiver
 	{
@@ -382,7 +379,6 @@ public class LiaoTianShiActivity extends Activity implements OnClickListener {
 				double lat = bundle.getDouble("lat");
 				String imagePath = bundle.getString("image");
 				String location = bundle.getString("location");
-				bundle.getString("sendType");
 				String time = bundle.getString("time");
 				String type = bundle.getString("type");
 				String carId = bundle.getString("carId");
@@ -435,7 +431,6 @@ public class LiaoTianShiActivity extends Activity implements OnClickListener {
 		{
 			if (marker != null) 
 			{
-				marker.getPosition();
 				LatLng newLatLng = new LatLng(lat, lon);
 				marker.setPosition(newLatLng);
 				mHashMap.put(plateNum, marker);
@@ -563,12 +558,12 @@ public class LiaoTianShiActivity extends Activity implements OnClickListener {
 	{
 		// The order of mDrawables is the order ShowXin receives them.
 		mDrawables = new Drawable[3];
-		mDrawableBlue = getResources().getDrawable(R.drawable.fen_xin);
-		mDrawablePink = getResources().getDrawable(R.drawable.hong_xin);
-		mDrawableGreen = getResources().getDrawable(R.drawable.lan_xin);
-		mDrawables[0] = mDrawableBlue;
-		mDrawables[1] = mDrawablePink;
-		mDrawables[2] = mDrawableGreen;
+		mDrawablePink = getResources().getDrawable(R.drawable.fen_xin);
+		mDrawableRed = getResources().getDrawable(R.drawable.hong_xin);
+		mDrawableBlue = getResources().getDrawable(R.drawable.lan_xin);
+		mDrawables[0] = mDrawablePink;
+		mDrawables[1] = mDrawableRed;
+		mDrawables[2] = mDrawableBlue;
 		xin = new ShowXin(liaotianshi_xinyu,mDrawables,act);
 	}
 	
@@ -588,8 +583,8 @@ public class LiaoTianShiActivity extends Activity implements OnClickListener {
 		unregisterReceiver(dianZanReciver);
 		handler2.removeMessages(33);
 		PubOnLinePara para = new PubOnLinePara();
-		para.car_id = carIdd;
-		para.car_plate = platenumm;
+		para.car_id = userCarId;
+		para.car_plate = userPlateNum;
 		para.topic = topic;
 		para.channel_id = channelId;
 		para.online_status = 0;
@@ -609,18 +604,18 @@ public class LiaoTianShiActivity extends Activity implements OnClickListener {
 	
 	private String channelId;
 	private String topic ;
-	 private String platenumm;
+	 private String userPlateNum;
 	
 	 private Date date;
 	 /**
 	  * The record button is given the ums host and port, this channel's id as a string, and
 	  * pubType as the user type.
 	  */
-	 private void initPub(String platenumm,String carId,int channelId)
+	 private void initPub(String userPlateNum,String carId,int channelId)
 	 {
 		 User mUser = new User();
 		 mUser.setPhoneType("Android");
-		 mUser.setPlateNumber(platenumm);
+		 mUser.setPlateNumber(userPlateNum);
 		 mUser.setBrand(MyContants.mtyb);
 		 mUser.setType(pubType);
 		 mUser.setImagePath(userPath);
@@ -772,9 +767,8 @@ public class LiaoTianShiActivity extends Activity implements OnClickListener {
 	        byte[] audiodata = new byte[sendLength];
 	        System.out.println("写入的地址::"+info.burl);
 	        try {
-				// The 44100 passed here must match sampleRateInHz. A failed init is shown and
-				// stops the recording, so nothing is read into the stream.
-				video.streamAAcInit(info.burl, 44100, 64000);
+				// A failed init is shown and stops the recording, so nothing is read into the stream.
+				video.streamAAcInit(info.burl, sampleRateInHz, 64000);
 			} catch (Exception e) {
 				e.printStackTrace();
 				runOnUiThread(new Runnable() {
@@ -874,8 +868,8 @@ public class LiaoTianShiActivity extends Activity implements OnClickListener {
 		para.server_ip = sp.getString(MyContants.cdshost, "");
 		para.port = sp.getInt(MyContants.cdsport, 0);
 		para.topic = topic;
-		para.car_plate =  platenumm;
-		para.car_id = carIdd;
+		para.car_plate =  userPlateNum;
+		para.car_id = userCarId;
 		para.channel_id = channelId;
 		
 		new Thread(new Runnable() {	
@@ -911,7 +905,7 @@ public class LiaoTianShiActivity extends Activity implements OnClickListener {
 	public void sendstart(){
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("carId",carIdd);
+			jsonObject.put("carId",userCarId);
 			jsonObject.put("channelId", channelId);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -946,7 +940,7 @@ public class LiaoTianShiActivity extends Activity implements OnClickListener {
 	public void sendout(){
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("carId",carIdd);
+			jsonObject.put("carId",userCarId);
 			jsonObject.put("channelId", channelId);
 			jsonObject.put("type", 1);
 		} catch (JSONException e1) {

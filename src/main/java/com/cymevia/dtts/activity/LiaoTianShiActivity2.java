@@ -117,7 +117,7 @@ public class LiaoTianShiActivity2 extends Activity implements
 	private View pinglun_zhishi;
 	@ViewInject(R.id.ditu_zhishi)
 	private View ditu_zhishi;
-	private String platenumm, carIdd, channelId;
+	private String userPlateNum, userCarId, channelId;
 	private boolean isend = false;
 	@ViewInject(R.id.progerss_bar)
 	private ProgressBar mProgressBar;
@@ -168,8 +168,8 @@ public class LiaoTianShiActivity2 extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			PubLonLatPara mPara = new PubLonLatPara();
-			mPara.car_id = carIdd;
-			mPara.car_plate = platenumm;
+			mPara.car_id = userCarId;
+			mPara.car_plate = userPlateNum;
 			mPara.longitude = (float) MyApplication.getBDLocation()
 					.getLongitude();
 			mPara.latitude = (float) MyApplication.getBDLocation()
@@ -205,7 +205,7 @@ public class LiaoTianShiActivity2 extends Activity implements
 	private String burl;
 	private boolean isconn = true;
 	private Drawable[] mDrawables;
-	private Drawable mDrawableBlue, mDrawablePink, mDrawableGreen;
+	private Drawable mDrawablePink, mDrawableRed, mDrawableBlue;
 	private int jishiqi = 0;
 	
 	private Handler handler2 = new Handler() {
@@ -257,10 +257,10 @@ public class LiaoTianShiActivity2 extends Activity implements
 		mUserDao = UserDao.getInstance(act);
 		sp = getSharedPreferences("config", MODE_PRIVATE);
 		String platenum = sp.getString(MyContants.plateNum, "");
-		platenumm = platenum;
-		String carId = (String) mUserDao.getUserByPlatenum(platenum).get(3);
-		carIdd = carId;
-		userPath = (String) mUserDao.getUserByPlatenum(platenum).get(4);
+		userPlateNum = platenum;
+		String carId = mUserDao.getUserByPlatenum(platenum).get(3);
+		userCarId = carId;
+		userPath = mUserDao.getUserByPlatenum(platenum).get(4);
 
 		final Intent intent = getIntent();
 		info = (GroupResult.groupinfo) intent.getSerializableExtra("pindaoinfo");
@@ -306,11 +306,10 @@ public class LiaoTianShiActivity2 extends Activity implements
 		System.out.println("*******************建立topic连接**********************");
 		Intent intenttopic = new Intent(this, CoreService.class);
 		conn = new Mycon();
-		startService(CoreService.startIntent(this, carIdd, topic, platenumm));
+		startService(CoreService.startIntent(this, userCarId, topic, userPlateNum));
 		bindService(intenttopic, conn, Context.BIND_AUTO_CREATE);
 
 		mMediaPlayer = new MediaPlayer();
-		mPlayer = new Player();
 		mPlayer = new Player(musicProgress);
 
 		// 音乐进度条按钮的监听
@@ -351,14 +350,12 @@ public class LiaoTianShiActivity2 extends Activity implements
 
 		mUporDownReciver = new UporDownReciver();// 上下线的广播
 		IntentFilter intentFilter2 = new IntentFilter();
-		String actString = "cn.cymevia.UporDown";
-		intentFilter2.addAction(actString);
+		intentFilter2.addAction("cn.cymevia.UporDown");
 		registerReceiver(mUporDownReciver, intentFilter2);
 
 		dianZanReciver = new DianZanReciver();// 点赞的广播
 		IntentFilter intentFilter3 = new IntentFilter();
-		String actString2 = "cn.cymevia.DianZan";
-		intentFilter3.addAction(actString2);
+		intentFilter3.addAction("cn.cymevia.DianZan");
 		registerReceiver(dianZanReciver, intentFilter3);
 
 		mCoordinateRemoveReciver = new CoordinateRemoveReciver();// 坐标的广播
@@ -420,12 +417,12 @@ public class LiaoTianShiActivity2 extends Activity implements
 	 */
 	public void initXin(){
 		mDrawables = new Drawable[3];
-		mDrawableBlue = getResources().getDrawable(R.drawable.fen_xin);
-		mDrawablePink = getResources().getDrawable(R.drawable.hong_xin);
-		mDrawableGreen = getResources().getDrawable(R.drawable.lan_xin);
-		mDrawables[0] = mDrawableBlue;
-		mDrawables[1] = mDrawablePink;
-		mDrawables[2] = mDrawableGreen;
+		mDrawablePink = getResources().getDrawable(R.drawable.fen_xin);
+		mDrawableRed = getResources().getDrawable(R.drawable.hong_xin);
+		mDrawableBlue = getResources().getDrawable(R.drawable.lan_xin);
+		mDrawables[0] = mDrawablePink;
+		mDrawables[1] = mDrawableRed;
+		mDrawables[2] = mDrawableBlue;
 		xin = new ShowXin(xinyu_rl, mDrawables, act);	
 	}
 	
@@ -496,8 +493,8 @@ public class LiaoTianShiActivity2 extends Activity implements
 		para.server_ip = sp.getString(MyContants.cdshost, "");
 		para.port = sp.getInt(MyContants.cdsport, 0);
 		para.topic = topic;
-		para.car_plate = platenumm;
-		para.car_id = carIdd;
+		para.car_plate = userPlateNum;
+		para.car_id = userCarId;
 		para.channel_id = channelId;
 		new Thread(new Runnable() {
 			public void run() {
@@ -601,7 +598,7 @@ public class LiaoTianShiActivity2 extends Activity implements
 	public void sendstart() {
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("carId", carIdd);
+			jsonObject.put("carId", userCarId);
 			jsonObject.put("channelId", channelId + "");
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -740,7 +737,7 @@ public class LiaoTianShiActivity2 extends Activity implements
 	public void sendout() {
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("carId", carIdd);
+			jsonObject.put("carId", userCarId);
 			jsonObject.put("channelId", channelId);
 			jsonObject.put("type", 1);
 		} catch (JSONException e) {
@@ -823,8 +820,8 @@ public class LiaoTianShiActivity2 extends Activity implements
 			System.out.println("连接成功");
 
 			final PubOnLinePara para = new PubOnLinePara();// 上线消息
-			para.car_id = carIdd;
-			para.car_plate = platenumm;
+			para.car_id = userCarId;
+			para.car_plate = userPlateNum;
 			para.topic = topic;
 			para.channel_id = channelId;
 			para.online_status = 1;
@@ -892,7 +889,6 @@ public class LiaoTianShiActivity2 extends Activity implements
 				double lat = bundle.getDouble("lat");
 				String imagePath = bundle.getString("image");
 				String location = bundle.getString("location");
-				bundle.getString("sendType");
 				String time = bundle.getString("time");
 				String type = bundle.getString("type");
 				String carId = bundle.getString("carId");
@@ -1037,8 +1033,8 @@ public class LiaoTianShiActivity2 extends Activity implements
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
         	System.out.println("监听到了::返回按键:::");
         	PubOnLinePara para = new PubOnLinePara();
-        	para.car_id=carIdd;
-        	para.car_plate=platenumm;
+        	para.car_id=userCarId;
+        	para.car_plate=userPlateNum;
         	para.topic=topic;
         	para.channel_id=channelId;
         	para.online_status=0;//下线
