@@ -101,7 +101,7 @@ public class AddressListActivity extends BaseAcitivty implements View.OnClickLis
 				//跳回去
 				Intent intent=new Intent();
 				intent.putExtra("addressmessage", addresslist);
-				setResult(301, intent);
+				setResult(addresslistResult, intent);
 				finish();
 			}
 
@@ -109,7 +109,7 @@ public class AddressListActivity extends BaseAcitivty implements View.OnClickLis
 			public void change(GetAddress.GetAddressmessge addresslist) {
 				Intent intent=new Intent(AddressListActivity.this,ReviseReciveAddress.class);
 				intent.putExtra("message", addresslist);
-				startActivityForResult(intent, 300);
+				startActivityForResult(intent, addresslistactRequest);
 			
 			}
 		});
@@ -175,7 +175,7 @@ public class AddressListActivity extends BaseAcitivty implements View.OnClickLis
 	
 	@Override
 	public void onBackPressed() {
-		setResult(301, null);
+		setResult(addresslistResult, null);
 		super.onBackPressed();
 	}
 
@@ -196,7 +196,7 @@ public class AddressListActivity extends BaseAcitivty implements View.OnClickLis
 		case R.id.bt_addAddress:
 			Intent intent=new Intent();
 			intent.setClass(this, WriteAddress.class);
-			startActivityForResult(intent, 300);
+			startActivityForResult(intent, addresslistactRequest);
 			break;
 		default:
 			break;
@@ -207,7 +207,7 @@ public class AddressListActivity extends BaseAcitivty implements View.OnClickLis
 		LogUtil.ZPL("结果返回码addressList中的::resultCode"+resultCode);
 		LogUtil.ZPL("结果返回码addressList中的::requestCode"+requestCode);
 		switch (resultCode) {
-		case 201://写完地址的返回结果
+		case WriteAddress.WriteAddressResultCode://写完地址的返回结果
 			LogUtil.ZPL("写完地址的返回结果");
 			if(data.getStringExtra("result").equals("fail")){
 				LogUtil.ZPL("保存失败");
@@ -218,7 +218,7 @@ public class AddressListActivity extends BaseAcitivty implements View.OnClickLis
 				loaddata();
 			}
 			break;
-		case 500:
+		case ReviseReciveAddress.ReviseResultCode:
 			page=1;
 			loaddata();
 			break;

@@ -210,7 +210,7 @@ public class GiftActivity extends BaseAcitivty implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
-		case 201:
+		case WriteAddress.WriteAddressResultCode:
 			String string = data.getStringExtra("result");
 			if (string.equals("success")) {
 				loadAddress();

@@ -180,7 +180,7 @@ public class OrderActivity extends BaseAcitivty{
 		Gson gson = new Gson();
 		Order order = gson.fromJson(responseString, Order.class);
 		Order.OrderMessage goodsmessage = order.getObj();
-		imageLoader.displayImage("http://img.radio-shop.example/"+((Order.OrderImage) goodsmessage.getGoodsImg().get(0)).getUrl(), iv_commodity); //显示图片
+		imageLoader.displayImage("http://img.radio-shop.example/"+goodsmessage.getGoodsImg().get(0).getUrl(), iv_commodity); //显示图片
 		goodsName = goodsmessage.getGoodsName(); //商品名字
 		//价格拼接已经获取价格
 		goodsPrice = ( Integer.parseInt(goodsmessage.getNowPrice())/100f
@@ -234,7 +234,7 @@ public class OrderActivity extends BaseAcitivty{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
-		case 201: //地址列表返回结果
+		case WriteAddress.WriteAddressResultCode: //地址列表返回结果
 			//失败则关闭页面,否则重新加载默认地址
 			if(data.getStringExtra("result").equals("fail")){
 				finish();
@@ -242,7 +242,7 @@ public class OrderActivity extends BaseAcitivty{
 				loadDefaultAddress();
 			}
 			break;
-		case 301://单个地址修改返回结果,说明地址信息可能被修改了,需要把地址和addressID同时修改
+		case AddressListActivity.addresslistResult://单个地址修改返回结果,说明地址信息可能被修改了,需要把地址和addressID同时修改
 			if(data==null){  //不是从选择地址界面返回的
 				LogUtil.ZPL("获得的数据为null");
 				updataAddress();

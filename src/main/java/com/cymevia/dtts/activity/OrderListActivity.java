@@ -124,8 +124,7 @@ public class OrderListActivity extends BaseFragment {
 		ib_fanhui.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MainActivityWithFragment mActivity2 = (MainActivityWithFragment)mActivity;
-				mActivity2.toggle();
+				((MainActivityWithFragment)mActivity).toggle();
 				
 			}
 		});
@@ -209,9 +208,8 @@ public class OrderListActivity extends BaseFragment {
 			intent.setClass(mActivity, WriteAddress.class);
 		}else{
 			Draw draw = new Draw();
-			draw.new Goods();
 			Draw.urlmessage urlmessage = draw.new urlmessage();
-			urlmessage.setUrl(((OrderList.GoodsImgUrl) orderListMessage.getGoodsImg().get(0)).getUrl());
+			urlmessage.setUrl(orderListMessage.getGoodsImg().get(0).getUrl());
 			List<Draw.urlmessage> list = new ArrayList<Draw.urlmessage>();
 			list.add(urlmessage);
 			//把需要获取的数据传递到订单界面,让用户确认下单
@@ -263,7 +261,7 @@ public class OrderListActivity extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
-		case 201:
+		case WriteAddress.WriteAddressResultCode:
 			if(data.getStringExtra("result").equals("success")){
 				loadAddress();
 			}

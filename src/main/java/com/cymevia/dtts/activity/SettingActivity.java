@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -133,15 +132,15 @@ public class SettingActivity extends BaseAcitivty implements View.OnClickListene
 					new TextHttpResponseHandler() {
 
 						@Override
-						public void onFailure(int controlId,
-								Header[] httpcontrol, String s,
+						public void onFailure(int statusCode,
+								Header[] headers, String s,
 								Throwable throwable) {
-							LogUtil.ZPLIntentFauil(controlId, s);
+							LogUtil.ZPLIntentFauil(statusCode, s);
 						}
 
 						@Override
-						public void onSuccess(int controlId,
-								Header[] httpcontrol, String s) {
+						public void onSuccess(int statusCode,
+								Header[] headers, String s) {
 							LogUtil.ZPL(s);
 							try {
 								JSONObject jo = new JSONObject(s);
@@ -303,14 +302,14 @@ public class SettingActivity extends BaseAcitivty implements View.OnClickListene
 				+ Myutils.getAppVersionName(SettingActivity.this);
 		HttpUtils.get(url, new TextHttpResponseHandler() {
 			@Override
-			public void onFailure(int controladdress, Header[] httpcontrol,
+			public void onFailure(int statusCode, Header[] headers,
 					String s, Throwable throwable) {
-				LogUtil.ZPLIntentFauil(controladdress, s);
+				LogUtil.ZPLIntentFauil(statusCode, s);
 				iv_genxin.clearAnimation();
 			}
 
 			@Override
-			public void onSuccess(int controladdress, Header[] httpcontrol,
+			public void onSuccess(int statusCode, Header[] headers,
 					String s) {
 				LogUtil.ZPL(s);
 				paseVersionJson(s);
@@ -390,14 +389,14 @@ public class SettingActivity extends BaseAcitivty implements View.OnClickListene
 					+ MD5yuansimima;
 			HttpUtils.get(url, new TextHttpResponseHandler() {
 				@Override
-				public void onFailure(int controlId, Header[] httpcontrol,
+				public void onFailure(int statusCode, Header[] headers,
 						String s, Throwable throwable) {
-					LogUtil.ZPLIntentFauil(controlId, s);
+					LogUtil.ZPLIntentFauil(statusCode, s);
 
 				}
 
 				@Override
-				public void onSuccess(int controlId, Header[] httpcontrol,
+				public void onSuccess(int statusCode, Header[] headers,
 						String s) {
 					LogUtil.ZPL(s);
 					pasePasswordJson(s);
@@ -481,7 +480,7 @@ public class SettingActivity extends BaseAcitivty implements View.OnClickListene
 		intent.putExtra("outputX", 300);
 		intent.putExtra("outputY", 300);
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, REQUESTCODE_CUTTING);
 	}
 
 	/**
@@ -493,7 +492,6 @@ public class SettingActivity extends BaseAcitivty implements View.OnClickListene
 		Bundle extras = picdata.getExtras();
 		if (extras != null) {
 			Bitmap photo = extras.getParcelable("data");
-			new BitmapDrawable(null, photo);
 			urlpath = MyFileUtil.saveFile(this, "temphead.jpg", photo);
 			// 后台上传服务端
 			uploadPhoto();
@@ -508,15 +506,15 @@ public class SettingActivity extends BaseAcitivty implements View.OnClickListene
 			HttpUtils.post("http://api.audioapp.example/apiradio/ar/setHeaderPath", params,
 					new TextHttpResponseHandler() {
 						@Override
-						public void onFailure(int controladdress,
-								Header[] httpcontrol, String s,
+						public void onFailure(int statusCode,
+								Header[] headers, String s,
 								Throwable throwable) {
-							LogUtil.ZPLIntentFauil(controladdress, s);
+							LogUtil.ZPLIntentFauil(statusCode, s);
 						}
 
 						@Override
-						public void onSuccess(int controladdress,
-								Header[] httpcontrol, String s) {
+						public void onSuccess(int statusCode,
+								Header[] headers, String s) {
 							LogUtil.ZPL(s);
 							Gson gson = new Gson();
 							Register register = gson.fromJson(s,
