@@ -26,11 +26,7 @@ public class BasefragmentActivity  extends FragmentActivity {
 	public static boolean isAppRunningForeground(Context context) {
 		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
-		if (context.getPackageName().equalsIgnoreCase(runningTaskInfos.get(0).baseActivity.getPackageName())) {
-			return true;
-		} else {
-			return false;
-		}
+		return context.getPackageName().equalsIgnoreCase(runningTaskInfos.get(0).baseActivity.getPackageName());
 	}
 	protected void  notifyNewMessage(String body,int unreaded,String platenum){
 		

@@ -63,9 +63,6 @@ public class FenXiangActivity extends BaseAcitivty implements View.OnClickListen
 			OrderActivity.orderActivity.finish();
 		}
 
-		if (OrderListActivity.orderListActivity != null) {
-		}
-
 		iv_zhongjian = (TextView) findViewById(R.id.iv_zhongjian);
 
 		tv_describe = (TextView) findViewById(R.id.tv_describe);

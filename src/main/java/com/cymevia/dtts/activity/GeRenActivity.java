@@ -72,7 +72,7 @@ public class GeRenActivity extends Activity implements View.OnClickListener {
 	private UserDao userDao;
 	private SelectPicPopupWindow menuWindow;
 	private ImageLoader imageLoader;
-	private String imgUrl="http://api.carapp.example/ums/userController/changeUserInfo.html" ;
+	private String changeUserInfoUrl="http://api.carapp.example/ums/userController/changeUserInfo.html" ;
 	@ViewInject(R.id.geren_phonenum_ll)
 	private LinearLayout geren_phonenum_ll;
 	private String resultStr="";
@@ -106,9 +106,9 @@ public class GeRenActivity extends Activity implements View.OnClickListener {
 		userDao=UserDao.getInstance(mContext);
 		
 		plateNum=sp.getString(MyContants.plateNum, "");
-		phoneNum=(String) userDao.getUserByPlatenum(plateNum).get(2);
-		userpath=(String) userDao.getUserByPlatenum(plateNum).get(4);
-		mCarid=(String) userDao.getUserByPlatenum(plateNum).get(3);
+		phoneNum=userDao.getUserByPlatenum(plateNum).get(2);
+		userpath=userDao.getUserByPlatenum(plateNum).get(4);
+		mCarid=userDao.getUserByPlatenum(plateNum).get(3);
 		imageLoader.DisplayImage("http://img.carapp.example/"+userpath, touxiang_iv);
 		
 		geren_chepaihao_tv.setText(plateNum);
@@ -196,7 +196,7 @@ public class GeRenActivity extends Activity implements View.OnClickListener {
 	    		RequestParams params=new RequestParams();
 	    		params.addBodyParameter("query", content);
 	    		HttpUtils http=new HttpUtils();
-	    		http.send(HttpRequest.HttpMethod.POST, imgUrl, params,new RequestCallBack<String>() {
+	    		http.send(HttpRequest.HttpMethod.POST, changeUserInfoUrl, params,new RequestCallBack<String>() {
 	    			@Override
 	    			public void onSuccess(ResponseInfo<String> responseInfo) {
 	    				
@@ -264,7 +264,7 @@ public class GeRenActivity extends Activity implements View.OnClickListener {
 		    	RequestParams params=new RequestParams();
 		    	params.addBodyParameter("query", content);
 		    	HttpUtils http=new HttpUtils();
-		    	http.send(HttpRequest.HttpMethod.POST, imgUrl, params,new RequestCallBack<String>() {
+		    	http.send(HttpRequest.HttpMethod.POST, changeUserInfoUrl, params,new RequestCallBack<String>() {
 		    		@Override
 		    		public void onSuccess(ResponseInfo<String> responseInfo) {
 		    			
@@ -367,7 +367,7 @@ public class GeRenActivity extends Activity implements View.OnClickListener {
     	params.addBodyParameter("query", content);
     	params.addBodyParameter("file", new File(urlpath));
     	HttpUtils http=new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, imgUrl, params,new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, changeUserInfoUrl, params,new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				//成功

@@ -67,9 +67,9 @@ public class SplashActivity extends BaseAcitivty {
 		cacheDbDao = CacheDbDao.getInstance(this);
 		sp = getSharedPreferences("spname", Context.MODE_PRIVATE);
 		iv_start = (ImageView) findViewById(R.id.iv_start);
-		Intent intentConnect = new Intent(SplashActivity.this,
+		Intent roadConditionService = new Intent(SplashActivity.this,
 				RoadConditionService.class);
-		startService(intentConnect);
+		startService(roadConditionService);
 		// 开启播放服务
 		Intent playservice = new Intent(SplashActivity.this, PlayService.class);
 		startService(playservice);
@@ -155,17 +155,10 @@ public class SplashActivity extends BaseAcitivty {
 				} else {
 					LogUtil.ZPL("设备的识别码::" + MyApplication.getImei()
 							+ ",获得的注册吗::" + ma);
-					String userId = sp.getString("USERID", "");
-					String myDevicetopic=sp.getString("PersonDeviceTopic", "");
-					LianjieBianLiang.MyTopic=myDevicetopic;
-					if (!TextUtils.isEmpty(userId)) {
-						//只要无论登录还是设备识别码订阅都是一样的
-						LianjieBianLiang.id = ma;
-						LianjieBianLiang.deviceId = ma;
-					} else {
-						LianjieBianLiang.id = ma;
-						LianjieBianLiang.deviceId = ma;
-					}
+					LianjieBianLiang.MyTopic=sp.getString("PersonDeviceTopic", "");
+					//只要无论登录还是设备识别码订阅都是一样的
+					LianjieBianLiang.id = ma;
+					LianjieBianLiang.deviceId = ma;
 					LogUtil.ZPL("PersonTopic:::" + LianjieBianLiang.MyTopic);
 					getLoading();
 
@@ -194,8 +187,6 @@ public class SplashActivity extends BaseAcitivty {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								String responseString) {
-							Gson gson=new Gson();
-							Loading loading=gson.fromJson(responseString, Loading.class);
 							sp.edit().putString("loading", responseString).commit();
 							initLoading(responseString);
 							startActivity();
@@ -209,7 +200,7 @@ public class SplashActivity extends BaseAcitivty {
 				return;
 			}
 			initLoading(loadingjson);
-			Toast.makeText(SplashActivity.this, "没有网络连接！", 1).show();
+			Toast.makeText(SplashActivity.this, "没有网络连接！", Toast.LENGTH_LONG).show();
 			startActivity();
 		}
 		
@@ -302,14 +293,14 @@ public class SplashActivity extends BaseAcitivty {
 			String autologin = sp.getString(
 					"ZIDONGDENGLUMESSAGE", "");
 			String[] split = autologin.split("#");
-			String carid = split[0];
-			String passworld = split[1];
+			String plateNumber = split[0];
+			String password = split[1];
 			double longitude = MyApplication.getBDLocation()
 					.getLongitude();
 			double latitude = MyApplication.getBDLocation().getLatitude();
 			RequestParams params = new RequestParams();
-			params.add("plateNumber", carid);
-			params.add("password", passworld);
+			params.add("plateNumber", plateNumber);
+			params.add("password", password);
 			params.add("lng", String.valueOf(longitude));
 			params.add("lat", String.valueOf(latitude));
 			params.add("deviceID", LianjieBianLiang.deviceId);
@@ -391,7 +382,7 @@ public class SplashActivity extends BaseAcitivty {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		LogUtil.ZPL("SplashActivity:::onPause");
+		LogUtil.ZPL("SplashActivity:::onStop");
 	}
 
 	@Override

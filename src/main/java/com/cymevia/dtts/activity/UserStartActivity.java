@@ -25,11 +25,11 @@ public class UserStartActivity extends FragmentActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_userstart);
 		fl_layout=(FrameLayout)findViewById(R.id.frament_layout);
-		initveiw();
+		initView();
 		
 	}
 
-	private void initveiw() {
+	private void initView() {
 		// 重建时沿用已恢复的两个Fragment
 		logInFragment=(LogInFragment) getSupportFragmentManager().findFragmentByTag("login");
 		registerFragment=(RegisterFragment) getSupportFragmentManager().findFragmentByTag("register");
@@ -63,9 +63,9 @@ public class UserStartActivity extends FragmentActivity{
 	@Override
 	public void onBackPressed() {
 		LogUtil.ZPL("回退返回");
-		Intent intent2 = new Intent();
-		intent2.putExtra("statue", "fail");
-		UserStartActivity.this.setResult(Activity.RESULT_CANCELED, intent2);
+		Intent intent = new Intent();
+		intent.putExtra("statue", "fail");
+		setResult(Activity.RESULT_CANCELED, intent);
 		super.onBackPressed();
 	}
 	@Override

@@ -156,9 +156,9 @@ public class WriteAddress extends BaseAcitivty {
 	}
 	@Override
 	public void onBackPressed() {
-		Intent intent2=new Intent();
-		intent2.putExtra("result", "fail");
-		WriteAddress.this.setResult(WriteAddressResultCode, intent2);
+		Intent intent=new Intent();
+		intent.putExtra("result", "fail");
+		setResult(WriteAddressResultCode, intent);
 		super.onBackPressed();
 	}
 

@@ -67,7 +67,7 @@ public class YijianActivity extends Activity implements View.OnClickListener{
 		String plateNum = sp.getString(MyContants.plateNum, "");
 		// The car id is element 3 of the row stored for the saved plate number. It is read once
 		// here and sent with every submission.
-		carId = (String) mUserDao.getUserByPlatenum(plateNum).get(3);
+		carId = mUserDao.getUserByPlatenum(plateNum).get(3);
 		
 		
 		yijian_ib.setOnClickListener(this);
@@ -99,22 +99,22 @@ public class YijianActivity extends Activity implements View.OnClickListener{
 		}else{
 				
 			String uripath = "http://api.feedback.example/ums/userController/carSuggest.html";
-			JSONObject ClientKey = new JSONObject();
+			JSONObject clientKey = new JSONObject();
 			try {
-				ClientKey.put("suggest", messageString);
+				clientKey.put("suggest", messageString);
 				// Index 1 of the device list goes out as imei and index 0 as imsi. Keep this
 				// mapping if that list changes order.
-				ClientKey.put("imei", MyUtil.PhoneDevice(act).get(1));
-				ClientKey.put("imsi", MyUtil.PhoneDevice(act).get(0));
-				ClientKey.put("carId", carId);
-				ClientKey.put("deviceType", MyContants.anddroidVerson);
+				clientKey.put("imei", MyUtil.PhoneDevice(act).get(1));
+				clientKey.put("imsi", MyUtil.PhoneDevice(act).get(0));
+				clientKey.put("carId", carId);
+				clientKey.put("deviceType", MyContants.anddroidVerson);
 
 			} catch (JSONException e) {
 				// A failed put is only printed. The request still goes out with the keys added
 				// before it.
 				e.printStackTrace();
 			}
-			String content = String.valueOf(ClientKey);
+			String content = String.valueOf(clientKey);
 			System.out.println("传递的参数::::" + content);
 			
 			RequestParams params = new RequestParams();
