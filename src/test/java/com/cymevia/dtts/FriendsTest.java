@@ -147,7 +147,7 @@ public class FriendsTest {
 		assertEquals(4, messages.getAdapter().getCount());
 		chat.findViewById(R.id.ib_fanhui).performClick();
 		phone.run(300);
-		assertEquals(0, EmessageDbDao.getInstance(phone.app).gerUnReadByUserId(friend));
+		assertEquals(0, EmessageDbDao.getInstance(phone.app).getUnReadByUserId(friend));
 	}
 
 	@Test

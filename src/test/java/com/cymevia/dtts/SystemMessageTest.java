@@ -41,12 +41,12 @@ public class SystemMessageTest {
 		other.send(LianjieBianLiang.publicTpic, 1, 2, "系统", "今晚十点系统维护", null);
 		phone.run(1000);
 		other.hangUp();
-		assertEquals("今晚十点系统维护", ((XitongMessage) list.getAdapter().getItem(0)).getMessae());
+		assertEquals("今晚十点系统维护", ((XitongMessage) list.getAdapter().getItem(0)).getMessage());
 		phone.current().finish();
 		phone.run(100);
 
 		list = systemMessages(new Phone());
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("今晚十点系统维护", ((XitongMessage) list.getAdapter().getItem(0)).getMessae());
+		assertEquals("今晚十点系统维护", ((XitongMessage) list.getAdapter().getItem(0)).getMessage());
 	}
 }

@@ -151,7 +151,7 @@ public class ChatActivity extends BasefragmentActivity implements View.OnClickLi
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			EmessageDbDao.getInstance(this).setUnreadCountByUserId(userId, 0);
-			LiaoTianManager.getInstance(this).getEMConversationByUserId(userId).setUnreadMsgCountO();
+			LiaoTianManager.getInstance(this).getEMConversationByUserId(userId).clearUnreadMsgCount();
 			finish();
 			return  true;
 		}else{
@@ -187,7 +187,7 @@ public class ChatActivity extends BasefragmentActivity implements View.OnClickLi
 			break;
 		case R.id.ib_fanhui:
 			EmessageDbDao.getInstance(this).setUnreadCountByUserId(userId, 0);
-			LiaoTianManager.getInstance(this).getEMConversationByUserId(userId).setUnreadMsgCountO();
+			LiaoTianManager.getInstance(this).getEMConversationByUserId(userId).clearUnreadMsgCount();
 			finish();
 			break;
 		default:

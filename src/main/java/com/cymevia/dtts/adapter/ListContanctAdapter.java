@@ -70,12 +70,12 @@ public class ListContanctAdapter extends BaseAdapter {
             viewHolder.unread.setVisibility(View.VISIBLE);
             viewHolder.time.setVisibility(View.VISIBLE);
             viewHolder.message.setVisibility(View.VISIBLE);
-            String time=CheckTime(emConversations.get(position).getLastMessAge().getTime());
+            String time=CheckTime(emConversations.get(position).getLastMessage().getTime());
             viewHolder.time.setText(time);
-            String messageType = emConversations.get(position).getLastMessAge().getMessageType();
+            String messageType = emConversations.get(position).getLastMessage().getMessageType();
 
             if(messageType.equals("txt")){
-                viewHolder.message.setText(emConversations.get(position).getLastMessAge().getBody());
+                viewHolder.message.setText(emConversations.get(position).getLastMessage().getBody());
 
             }else if (messageType.equals("voice")){
                 viewHolder.message.setText("[语音]");

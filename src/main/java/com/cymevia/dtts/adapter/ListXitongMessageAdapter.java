@@ -56,7 +56,7 @@ public class ListXitongMessageAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_list_xitongmessage, parent, false);
 		}
 		XitongMessage message = messages.get(position);
-		((TextView) convertView.findViewById(R.id.tv_message)).setText(message.getMessae());
+		((TextView) convertView.findViewById(R.id.tv_message)).setText(message.getMessage());
 		((TextView) convertView.findViewById(R.id.time)).setText(MyDateUtil.CheckTime(message.getTime()));
 		return convertView;
 	}

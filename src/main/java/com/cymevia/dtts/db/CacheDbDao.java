@@ -56,7 +56,7 @@ public class CacheDbDao extends SQLiteOpenHelper {
 
 	public void addXiTongMessage(XitongMessage message) {
 		ContentValues values = new ContentValues();
-		values.put("messae", message.getMessae());
+		values.put("messae", message.getMessage());
 		values.put("time", message.getTime());
 		getWritableDatabase().insert("xitongmessage", null, values);
 	}
@@ -66,7 +66,7 @@ public class CacheDbDao extends SQLiteOpenHelper {
 		Cursor cursor = getReadableDatabase().rawQuery("select messae, time from xitongmessage order by _id", null);
 		while (cursor.moveToNext()) {
 			XitongMessage message = new XitongMessage();
-			message.setMessae(cursor.getString(0));
+			message.setMessage(cursor.getString(0));
 			message.setTime(cursor.getLong(1));
 			list.add(message);
 		}

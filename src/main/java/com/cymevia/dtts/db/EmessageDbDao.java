@@ -78,7 +78,7 @@ public class EmessageDbDao extends SQLiteOpenHelper {
 		return person;
 	}
 
-	public int gerUnReadByUserId(String userID) {
+	public int getUnReadByUserId(String userID) {
 		Cursor cursor = getReadableDatabase().rawQuery("select unread from contanct where userID = ?", new String[]{userID});
 		int unread = cursor.moveToFirst() ? cursor.getInt(0) : 0;
 		cursor.close();

@@ -89,7 +89,7 @@ public class XiTongMessageFragment extends BaseFragment {
 	private void addMessage(String messageXitong) {
 		// 添加到适配器
 		XitongMessage message = new XitongMessage();
-		message.setMessae(messageXitong);
+		message.setMessage(messageXitong);
 		message.setTime(System.currentTimeMillis());
 		adapter.addMessage(message);
 		CacheDbDao.getInstance(mActivity).addXiTongMessage(message);

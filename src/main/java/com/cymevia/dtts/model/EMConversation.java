@@ -16,29 +16,29 @@ public class EMConversation {
 	 private String userId;
 	 private Context context;
 	 private PersonMessage contanct;
-	 public EMConversation(String UserId,List<EMessage> messages,Context context){
-		this.userId = UserId;
+	 public EMConversation(String userId,List<EMessage> messages,Context context){
+		this.userId = userId;
 		this.messages = messages;
 		this.context = context;
-		this.unreadMsgCount = EmessageDbDao.getInstance(context).gerUnReadByUserId(userId);
+		this.unreadMsgCount = EmessageDbDao.getInstance(context).getUnReadByUserId(userId);
 		this.contanct = EmessageDbDao.getInstance(context).getContanctByUserId(userId);
 	 }
 	 /**
 	  * Returns null for an empty list, otherwise the entry at the highest index.
 	  */
-	 public EMessage getLastMessAge(){
+	 public EMessage getLastMessage(){
 		 return messages.size()==0?null:messages.get(messages.size()-1);
 	 }
 	 /**
-	  * Clears the count both in memory and in the database. setUnreadMsgCountO clears memory only.
+	  * Clears the count both in memory and in the database. clearUnreadMsgCount clears memory only.
 	  */
 	 public void resetUnreadMsgCount(){
 		 this.unreadMsgCount = 0;
-		 saveUnreadNun(0);
+		 saveUnreadNum(0);
 	 }
-	 void saveUnreadNun(int unreadNun) {
+	 void saveUnreadNum(int unreadNum) {
 			EmessageDbDao.getInstance(context).setUnreadCountByUserId(
-					this.userId, unreadNun);
+					this.userId, unreadNum);
 		}
 	public int getMsgCount() {
 		return messages.size();
@@ -52,10 +52,10 @@ public class EMConversation {
 	public int getUnreadMsgCount() {
 		return unreadMsgCount;
 	}
-	public void setUnreadMsgCountO() {
+	public void clearUnreadMsgCount() {
 		this.unreadMsgCount = 0;
 	}
-	public void setUnreadMsgCount(int unreadMsgCount) {
+	public void addUnreadMsgCount(int unreadMsgCount) {
 		this.unreadMsgCount++;
 	}
 	public String getUserId() {

@@ -6,17 +6,17 @@ package com.cymevia.dtts.model;
 public class XitongMessage
 {
 
-    private String messae;
+    private String message;
     private long time;
 
-    public String getMessae()
+    public String getMessage()
     {
-        return messae;
+        return message;
     }
 
-    public void setMessae(String messae)
+    public void setMessage(String message)
     {
-        this.messae = messae;
+        this.message = message;
     }
 
     public long getTime()

@@ -172,7 +172,7 @@ public class Connect extends Service {
                     return;
                 }
                 EmessageDbDao.getInstance(getApplicationContext()).addUnReadNum(t9);
-                LiaoTianManager.getInstance(getApplicationContext()).getEMConversationByUserId(t9).setUnreadMsgCount(1);
+                LiaoTianManager.getInstance(getApplicationContext()).getEMConversationByUserId(t9).addUnreadMsgCount(1);
                 EmessageDbDao.getInstance(getApplicationContext()).saveLiaotianMessage(t9, t3, t4, "voice", 1, t6);
                 broadCastType = "voice";
                 EMConversation emConversationByUserId = LiaoTianManager.getInstance(getApplicationContext()).getEMConversationByUserId
@@ -190,7 +190,7 @@ public class Connect extends Service {
                     return;
                 }
                 EmessageDbDao.getInstance(getApplicationContext()).addUnReadNum(t9);
-                LiaoTianManager.getInstance(getApplicationContext()).getEMConversationByUserId(t9).setUnreadMsgCount(1);
+                LiaoTianManager.getInstance(getApplicationContext()).getEMConversationByUserId(t9).addUnreadMsgCount(1);
                 EmessageDbDao.getInstance(this).saveLiaotianMessage(t9, t3, t4, "txt", 1, "0");
                 broadCastType = "txt";
                 EMConversation emConversationByUserId = LiaoTianManager.getInstance(this).getEMConversationByUserId(t9);
