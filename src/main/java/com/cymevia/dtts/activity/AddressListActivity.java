@@ -94,7 +94,7 @@ public class AddressListActivity extends BaseAcitivty implements View.OnClickLis
 				}
 			}
 		});
-		adapter.setReceivingaddressList(new ListGoodsListAdapter.RladdressListener() {
+		adapter.setRladdressListener(new ListGoodsListAdapter.RladdressListener() {
 			
 			@Override
 			public void choose(GetAddress.GetAddressmessge addresslist) {

@@ -135,7 +135,7 @@ public class ListAddFrendAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private void sendJiaHaoYou(String userID, final int postion) {
+    private void sendJiaHaoYou(String userID, final int position) {
         if (HttpUtils.isNetworkConnected(context)) {
             dialog = DialogUtils.MyProgressDialog(context, "正在添加好友");
             dialog.show();
@@ -150,7 +150,7 @@ public class ListAddFrendAdapter extends BaseAdapter {
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     LogUtil.ZPL("连接成功::" + responseString);
 
-                    paseJson(responseString, postion);
+                    paseJson(responseString, position);
                 }
             });
         } else {
@@ -158,7 +158,7 @@ public class ListAddFrendAdapter extends BaseAdapter {
         }
     }
 
-    private void paseJson(String responseString, int postion) {
+    private void paseJson(String responseString, int position) {
 
         dialog.dismiss();
         try {
@@ -166,13 +166,13 @@ public class ListAddFrendAdapter extends BaseAdapter {
             int msg = jsonObject.getInt("msg");
             if (msg == 200) {
                 Myutils.showToast((Activity) context, "添加成功");
-                AddFrend.AddFrendMessge addFrendMessge = addFrendMessges.get(postion);
+                AddFrend.AddFrendMessge addFrendMessge = addFrendMessges.get(position);
 
                 if (!LiaoTianManager.getInstance(context).getConversations().containsKey(addFrendMessge.getUserID())) {//还没有建立过对话
 
                     EmessageDbDao.getInstance(context).addUser(addFrendMessge.getPlateNumber(), addFrendMessge.getHeaderPath(), addFrendMessge.getPersonTopic(), addFrendMessge.getUserID());
                     LiaoTianManager.getInstance(context).getAllContancts();//数据库数据改变要更新一下
-                    addFrendMessges.remove(postion);
+                    addFrendMessges.remove(position);
                     notifyDataSetChanged();
 
 /////////////////////////////////通知对方更新自己的数据//////////////////////////////////////////////////////////
@@ -186,8 +186,7 @@ public class ListAddFrendAdapter extends BaseAdapter {
                     para.file_path = addFrendMessge.getPersonTopic();
                     para.chat_mode = 3;//好友聊天方式
                     para.user_name = plateNum;
-                    String HeaderPath = sp.getString("HeaderPath", "");//头像的路径
-                    para.portrait_path = HeaderPath;
+                    para.portrait_path = sp.getString("HeaderPath", "");//头像的路径
                     Connect.getInstance().pubObjectSendMsg(para);
                 }
             }

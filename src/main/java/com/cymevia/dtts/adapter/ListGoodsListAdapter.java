@@ -32,7 +32,7 @@ public class ListGoodsListAdapter extends BaseAdapter {
         void choose(GetAddress.GetAddressmessge address);
         void change(GetAddress.GetAddressmessge address);
     }
-    public void setReceivingaddressList(RladdressListener listener){
+    public void setRladdressListener(RladdressListener listener){
         this.listener=listener;
     }
     public ListGoodsListAdapter(Context context,String id){

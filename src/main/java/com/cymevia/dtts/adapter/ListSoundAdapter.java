@@ -36,14 +36,14 @@ public class ListSoundAdapter extends BaseAdapter {
     private Bitmap myBitmap;
     private SharedPreferences sp;
     private Player player;
-    private String myHeardPath;
+    private String myHeaderPath;
     private long time=0;
     public ListSoundAdapter(Context context){
         this.mcontext=context;
         lists=new ArrayList<>();
         imageLoader=new ImageLoader(mcontext);
-        sp=mcontext.getSharedPreferences("spname",0);
-        myHeardPath=sp.getString("HeaderPath","");
+        sp=mcontext.getSharedPreferences("spname",Context.MODE_PRIVATE);
+        myHeaderPath=sp.getString("HeaderPath","");
         player= PlayManager.getInstance(mcontext).getUserPlay();
         player.setOnPlayStatueListener(new Player.PlayStatueListener() {
             @Override
@@ -70,7 +70,6 @@ public class ListSoundAdapter extends BaseAdapter {
 
     public void addLists(List<GetPubMessage>items){
         ArrayList<GetPubMessage> item=new ArrayList<>(items);
-        int size=items.size();
         item.addAll(lists);
         this.lists=item;
         notifyDataSetChanged();
@@ -149,7 +148,7 @@ public class ListSoundAdapter extends BaseAdapter {
             viewHolder.yuyinchangdu_sound.setText("[语音]");
             else viewHolder.yuyinchangdu_sound.setText(message.getYuYinShiChang()+"'");
             if(message.getUsername().equals("我自己")){
-                imageLoader.DisplayImage("http://img.radio-app.example/"+myHeardPath,viewHolder.touxiang_sound);
+                imageLoader.DisplayImage("http://img.radio-app.example/"+myHeaderPath,viewHolder.touxiang_sound);
             }else{
             imageLoader.DisplayImage("http://img.radio-app.example/"+message.getPortraitPath(),viewHolder.touxiang_sound);}
             ImageView iv_word_voice = viewHolder.iv_speak_trans;
@@ -187,10 +186,10 @@ public class ListSoundAdapter extends BaseAdapter {
         }else if(message.getTrans_mode().equals("4")){
             viewHolder.list_word.setVisibility(View.GONE);viewHolder.list_sound.setVisibility(View.GONE);viewHolder.list_shangxiaxian.setVisibility(View.VISIBLE);
             viewHolder.tv_shangxiaxian.setText(message.getUsername()+"上线了");
-        }else if(message.getTrans_mode().equals(("5"))){
+        }else if(message.getTrans_mode().equals("5")){
             viewHolder.list_word.setVisibility(View.GONE);viewHolder.list_sound.setVisibility(View.GONE);viewHolder.list_shangxiaxian.setVisibility(View.VISIBLE);
             viewHolder.tv_shangxiaxian.setText(message.getUsername()+"下线了");
-        }else if(message.getTrans_mode().equals(("3"))){
+        }else if(message.getTrans_mode().equals("3")){
             viewHolder.list_word.setVisibility(View.GONE);viewHolder.list_sound.setVisibility(View.GONE);viewHolder.list_shangxiaxian.setVisibility(View.VISIBLE);
             viewHolder.tv_shangxiaxian.setText(message.getUsername()+"点赞了");
         }
