@@ -26,7 +26,7 @@ public class LiaoTianManager {
 
 	private LiaoTianManager(Context context) {
 		this.context = context;
-		sp = this.context.getSharedPreferences("spname", context.MODE_PRIVATE);
+		sp = this.context.getSharedPreferences("spname", Context.MODE_PRIVATE);
 	}
 
 	public HashMap<String, EMConversation> getConversations() {
@@ -41,8 +41,8 @@ public class LiaoTianManager {
 		return instance;
 	}
 
-	public EMConversation getEMConversationByUserId(String usrid) {
-		return conversations.get(usrid);
+	public EMConversation getEMConversationByUserId(String userId) {
+		return conversations.get(userId);
 	}
 
 	public int getUnreadMsgsCount() {
@@ -57,14 +57,14 @@ public class LiaoTianManager {
 	public void getAllContancts() {
 		conversations.clear();
 		
-		List<String> allPlateNum = EmessageDbDao.getInstance(context).getAllUserID();
-		for (String UserID : allPlateNum) {
-			LogUtil.ZPL("遍历所有的Id::" + UserID);
-			List<EMessage> emessages = EmessageDbDao.getInstance(context).getEmessages(UserID, null, 20);
+		List<String> allUserIds = EmessageDbDao.getInstance(context).getAllUserID();
+		for (String userId : allUserIds) {
+			LogUtil.ZPL("遍历所有的Id::" + userId);
+			List<EMessage> emessages = EmessageDbDao.getInstance(context).getEmessages(userId, null, 20);
 			LogUtil.ZPL("这个id的消息数量::" + emessages.size());
-			EMConversation conversation = new EMConversation(UserID, emessages, context);
+			EMConversation conversation = new EMConversation(userId, emessages, context);
 
-			conversations.put(UserID, conversation);
+			conversations.put(userId, conversation);
 		}
 		
 	}

@@ -19,6 +19,7 @@ import com.cymevia.dtts.utils.Constant;
 import com.cymevia.dtts.utils.KeDaXunFeiPlayer;
 import com.cymevia.dtts.utils.LogUtil;
 import com.cymevia.dtts.utils.Player;
+import com.cymevia.dtts.view.PlayLayout;
 
 public class PlayManager {
 	private static PlayManager playManager;
@@ -38,14 +39,14 @@ public class PlayManager {
 	}
 
 	public void setUserPlay(final ListSoundAdapter adapter) {
-		this.userPlay.setonFinishListener(new Player.onFinishListener() {
+		userPlay.setonFinishListener(new Player.onFinishListener() {
 
 			@Override
 			public void end() {
 				adapter.setTime(0);
 				adapter.notifyDataSetChanged();
 				LogUtil.ZPL("监听到了用户语音数据播放结束了:::");
-				if (servicePlay != null && servicePlay.getPlayState() == servicePlay.playpause) {
+				if (servicePlay != null && servicePlay.getPlayState() == Player.playpause) {
 					if (ManagerPauseState != UserPause) {
 						LogUtil.ZPL("继续播放");
 						servicePlay.play();
@@ -91,7 +92,7 @@ public class PlayManager {
 			@Override
 			public void onEnd(SpeechError arg0) {
 				LogUtil.ZPL("监听到了路况广播的数据播放结束了:::");
-				if (servicePlay != null && servicePlay.getPlayState() == servicePlay.playpause) {
+				if (servicePlay != null && servicePlay.getPlayState() == Player.playpause) {
 					if (ManagerPauseState != UserPause) {
 						servicePlay.play();
 					}
@@ -102,10 +103,10 @@ public class PlayManager {
 			public void onBufferPercent(int arg0, int arg1, int arg2) {
 			}
 		});
-		sp = this.context.getSharedPreferences("spname", context.MODE_PRIVATE);
+		sp = this.context.getSharedPreferences("spname", Context.MODE_PRIVATE);
 		serviceBroadCastReciver = new ServiceBroadCast();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("cn.qichexiaozhi.playServiceBroadCast");
+		filter.addAction(PlayLayout.playServiceBroadCast);
 		this.context.registerReceiver(serviceBroadCastReciver, filter);
 
 		keDaXunFeiPlayerReciver = new KeDaXunFeiPlayerReciver();
@@ -116,7 +117,7 @@ public class PlayManager {
 
 		userBroadCastReciver = new UserBroadCastReciver();
 		IntentFilter userfilter = new IntentFilter();
-		userfilter.addAction("cn.cymevia.userPlayBroadCast");
+		userfilter.addAction(ListSoundAdapter.userPlayBroadCast);
 		context.registerReceiver(userBroadCastReciver, userfilter);
 
 
@@ -128,9 +129,7 @@ public class PlayManager {
 	}
 
 	public static PlayManager getInstance(Context context) {
-		if (playManager != null) {
-
-		} else {
+		if (playManager == null) {
 			playManager = new PlayManager(context);
 		}
 		return playManager;
@@ -163,7 +162,7 @@ public class PlayManager {
 			@Override
 			public void onEnd(SpeechError arg0) {
 				LogUtil.ZPL("监听到了路况广播的数据播放结束了:::");
-				if (servicePlay != null && servicePlay.getPlayState() == servicePlay.playpause) {
+				if (servicePlay != null && servicePlay.getPlayState() == Player.playpause) {
 					if (ManagerPauseState != UserPause) {
 						servicePlay.play();
 					}
@@ -180,7 +179,7 @@ public class PlayManager {
 
 
 	private void setNextAndPres(String message) {
-		if (userPlay != null && userPlay.getPlayState() == userPlay.isplaying) {
+		if (userPlay != null && userPlay.getPlayState() == Player.isplaying) {
 			userPlay.pause();
 		}
 		if (kedaPlay != null) {
@@ -216,13 +215,13 @@ public class PlayManager {
 				return;
 			}
 
-			if (servicePlay != null && servicePlay.getPlayState() == servicePlay.isplaying) {
+			if (servicePlay != null && servicePlay.getPlayState() == Player.isplaying) {
 				servicePlay.pause();
 				ManagerPauseState = AppPause;
 				kedaPlay.setPath(traffic);
 			}
 
-			else if (userPlay != null && userPlay.getPlayState() == userPlay.isplaying) {
+			else if (userPlay != null && userPlay.getPlayState() == Player.isplaying) {
 			} else {
 				kedaPlay.setPath(traffic);
 			}
@@ -237,7 +236,7 @@ public class PlayManager {
 			Bundle vbundle = intent.getExtras();
 			String message = vbundle.getString("message");
 
-			if (servicePlay != null && servicePlay.getPlayState() == servicePlay.isplaying) {
+			if (servicePlay != null && servicePlay.getPlayState() == Player.isplaying) {
 				servicePlay.pause();
 				ManagerPauseState = AppPause;
 			}
@@ -264,7 +263,7 @@ public class PlayManager {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Bundle vBundle = intent.getExtras();
-			int state = vBundle.getInt("ServiceBroadCastState");
+			int state = vBundle.getInt(PlayLayout.ServiceBroadCastState);
 			String message = vBundle.getString("message");
 			LogUtil.ZPL("message::" + message);
 			switch (state) {
@@ -293,7 +292,7 @@ public class PlayManager {
 
 			case 3:
 				LogUtil.ZPL("开始播放");
-				if (servicePlay.getPlayState() == servicePlay.playpause) {
+				if (servicePlay.getPlayState() == Player.playpause) {
 					servicePlay.play();
 				} else {
 					setNextAndPres(null);
@@ -308,12 +307,12 @@ public class PlayManager {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			GetPubMessage messageqq = (GetPubMessage) intent.getSerializableExtra("PubMessage");
-			if (messageqq.getTrans_mode().equals("1") && sp.getBoolean("YUYINSHEZHI", true)) {
+			GetPubMessage pubMessage = (GetPubMessage) intent.getSerializableExtra("PubMessage");
+			if (pubMessage.getTrans_mode().equals("1") && sp.getBoolean("YUYINSHEZHI", true)) {
 
-				String message = messageqq.getFilePath();
+				String message = pubMessage.getFilePath();
 
-				if (servicePlay != null && servicePlay.getPlayState() == servicePlay.isplaying) {
+				if (servicePlay != null && servicePlay.getPlayState() == Player.isplaying) {
 					LogUtil.ZPL("这个是接收到了频道的语音让后服务的play就暂停了");
 					servicePlay.pause();
 					LogUtil.ZPL("servicePlay.getPlayState():::" + servicePlay.getPlayState());

@@ -58,9 +58,6 @@ public class Connect extends Service {
                 public void run() {
                     LogUtil.ZPL("进入服务中的run函数");
                     SubPara para = new SubPara();
-                    if (para == null){
-                        LogUtil.ZPL("connect::的服务中的para为空");
-                    }
                     LogUtil.ZPL("connect::的服务中的LianjieBianLiang.subIp::::"+LianjieBianLiang.subIp);
                     if(LianjieBianLiang.subPort == null){
                         LogUtil.ZPL("connect::的服务中的LianjieBianLiang.subPort为空");
