@@ -202,7 +202,7 @@ public class ChannelActivity extends BaseFragment implements View.OnClickListene
             }
         });
         weather_lukuang = (WeatherLukuangView) view.findViewById(R.id.weather_lukuang);
-        weather_lukuang.setLuKnagListendr(new WeatherLukuangView.LuKuangListener() {
+        weather_lukuang.setLuKuangListener(new WeatherLukuangView.LuKuangListener() {
             @Override
             public void getLuKuang(String message) {
                 if (!TextUtils.isEmpty(message)) {

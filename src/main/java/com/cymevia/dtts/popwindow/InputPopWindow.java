@@ -183,7 +183,7 @@ public class InputPopWindow extends PopupWindow implements View.OnClickListener
 
                     // The context must be a MainActivityWithFragment, and an Activity for the
                     // toasts, or these casts throw.
-                    MainActivityWithFragment context1 = (MainActivityWithFragment) context;
+                    MainActivityWithFragment mainActivity = (MainActivityWithFragment) context;
                     // The local echo is added before sending, so it appears even if the send
                     // fails.
                     GetPubMessage obj = new GetPubMessage();
@@ -191,7 +191,7 @@ public class InputPopWindow extends PopupWindow implements View.OnClickListener
                     obj.setUsername("我自己");
                     obj.setTextMsg(word);
                     obj.setAudio_create_time(System.currentTimeMillis());
-                    context1.findMainFragment().getChannelFragment().setMySelfSound(obj);
+                    mainActivity.findMainFragment().getChannelFragment().setMySelfSound(obj);
                     LogUtil.ZPL("user_type的值::::::::"+para.user_type);
                     // Only 0 counts as success. On any other result the text and the popup stay,
                     // so the message can be sent again.
@@ -203,9 +203,7 @@ public class InputPopWindow extends PopupWindow implements View.OnClickListener
                     }
                     et_word.setText("");
 
-                    if (i == 0){
-                        Myutils.showToast((Activity) context, "发送成功");
-                    }
+                    Myutils.showToast((Activity) context, "发送成功");
                     LogUtil.ZPL("pub的返回值::"+i);
                     this.dismiss();
                 }

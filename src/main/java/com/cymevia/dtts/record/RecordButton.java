@@ -66,7 +66,7 @@ public class RecordButton extends Button{
 	/**
 	 * RECORD_ON while a recording runs; the timing thread loops until this changes.
 	 */
-	public int recordState = 0; // 录音状态 
+	public int recordState = RECORD_OFF; // 录音状态 
 
 	/**
 	 * Grows by 0.15 per 150 ms tick, e.g. 7 ticks give 1.05 s, the first value not below
@@ -281,7 +281,6 @@ public class RecordButton extends Button{
 				} else {
 					// 语音文件不能太小，否则将不能正常播放
 					if (mAudioRecorder.checkData() > 100) {
-					mAudioRecorder.checkData();
 					LogUtil.ZPL("开始发送音频");
 					// The duration is truncated to whole seconds, e.g. 2.85 becomes 2.
 					pubYuYinListen.pub(soundPath, (int) recodeTime);

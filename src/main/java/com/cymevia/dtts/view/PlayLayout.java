@@ -188,8 +188,7 @@ public class PlayLayout extends FrameLayout implements View.OnClickListener {
             shimmer.start(stv_qiehuan);
         }
         ll_shangguang = (LinearLayout) view.findViewById(R.id.ll_shangguang);
-        // dy holds the ACTION_DOWN x position. Only the horizontal distance between down and up is
-        // used.
+        // Only the horizontal distance between down and up is used.
         ll_shangguang.setOnTouchListener(new OnTouchListener() {
 
             @Override
@@ -197,7 +196,7 @@ public class PlayLayout extends FrameLayout implements View.OnClickListener {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         Log.i("a", "ACTION_DOWN::" + event.getX());
-                        dy = event.getX();
+                        downX = event.getX();
                         break;
 
                     case MotionEvent.ACTION_MOVE:
@@ -208,7 +207,7 @@ public class PlayLayout extends FrameLayout implements View.OnClickListener {
                         Log.i("a", "ACTION_UP::" + event.getX());
                         // A leftward move of more than 10 px triggers next. For example, down at
                         // 200 and up at 185 gives 15. Rightward or shorter moves do nothing.
-                        float a = (dy - event.getX());
+                        float a = (downX - event.getX());
                         if (a > 10) {
                             final Animation animation = AnimationUtils.loadAnimation(context, R.anim.movehahha);
                             stv_qiehuan.startAnimation(animation);
@@ -298,7 +297,7 @@ public class PlayLayout extends FrameLayout implements View.OnClickListener {
         }
     }
 
-    private float dy = 0;
+    private float downX = 0;
 
     /**
      * null until the list button has been tapped at least once.
@@ -307,8 +306,8 @@ public class PlayLayout extends FrameLayout implements View.OnClickListener {
         return pop;
     }
 
-    public void setMusic_name(String name1) {
-        music_name.setText(name1);
+    public void setMusic_name(String name) {
+        music_name.setText(name);
     }
 
     public void setOnitemListen(AdapterView.OnItemClickListener itemClickListener) {

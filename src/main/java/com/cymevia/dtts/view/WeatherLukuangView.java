@@ -529,8 +529,8 @@ public class WeatherLukuangView extends FrameLayout implements View.OnClickListe
 
     private LuKuangListener luKuangListener;
 
-    public void setLuKnagListendr(LuKuangListener luKnagListendr) {
-        this.luKuangListener = luKnagListendr;
+    public void setLuKuangListener(LuKuangListener luKuangListener) {
+        this.luKuangListener = luKuangListener;
 
 
     }
