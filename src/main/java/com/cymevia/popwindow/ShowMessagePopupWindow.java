@@ -62,7 +62,7 @@ public class ShowMessagePopupWindow extends PopupWindow implements OnClickListen
 		sp = context.getSharedPreferences("config",
 				Context.MODE_PRIVATE);
 		String myPlatenum = sp.getString(MyContants.plateNum, "");
-		carIdA = (String) mUserDao.getUserByPlatenum(myPlatenum).get(3);
+		carIdA = mUserDao.getUserByPlatenum(myPlatenum).get(3);
 		carIdB = user.getCarId();
 		this.user = user;
 		imageLoader = new ImageLoader(ctx);

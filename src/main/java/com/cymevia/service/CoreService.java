@@ -106,45 +106,45 @@ public class CoreService extends Service {
 				// 静默订阅 cns
 
 				// 声明一个订阅类对象
-				final SubPara subcon = new SubPara();
+				final SubPara cnsPara = new SubPara();
 				// 本机appkey
-				subcon.car_id = carid;
+				cnsPara.car_id = carid;
 				// 产品类型
-				subcon.product_type = MyContants.PRODUCTTYPE;
+				cnsPara.product_type = MyContants.PRODUCTTYPE;
 				// 是否允许会话保持
-				subcon.clean_session = true;
+				cnsPara.clean_session = true;
 				// 心跳周期(单位 s)
-				subcon.keepalive = 40;
+				cnsPara.keepalive = 40;
 				// 是否显示callback回调
-				subcon.quiet = false;
+				cnsPara.quiet = false;
 				// server地址
-				subcon.server_ip = cnshost;
+				cnsPara.server_ip = cnshost;
 				// server端口
-				subcon.server_port = Integer.parseInt(cnsport);
+				cnsPara.server_port = Integer.parseInt(cnsport);
 				// 主题(存储一个主题)
-				subcon.single_topic = topic;
+				cnsPara.single_topic = topic;
 				// 订阅DS服务器(分配声音服务器)
-				final SubPara subdistri = new SubPara();
+				final SubPara cdsPara = new SubPara();
 				// 车辆id
-				subdistri.car_id = carid;
+				cdsPara.car_id = carid;
 				// 产品类型
-				subdistri.product_type = MyContants.PRODUCTTYPE;
+				cdsPara.product_type = MyContants.PRODUCTTYPE;
 				// 是否允许会话保持
-				subdistri.clean_session = true;
+				cdsPara.clean_session = true;
 				// 心跳周期
-				subdistri.keepalive = 40;
+				cdsPara.keepalive = 40;
 				// 是否允许显示callback回调
-				subdistri.quiet = false;
+				cdsPara.quiet = false;
 				// 声音路径
-				subdistri.file_path = soundsPath;
+				cdsPara.file_path = soundsPath;
 				// 主题数
-				subdistri.topic_num = 1;
+				cdsPara.topic_num = 1;
 				// 主题
-				subdistri.single_topic = topic;
+				cdsPara.single_topic = topic;
 				// ip
-				subdistri.server_ip = cdshost;
+				cdsPara.server_ip = cdshost;
 				// 端口号
-				subdistri.server_port = Integer.parseInt(cdsport);
+				cdsPara.server_port = Integer.parseInt(cdsport);
 
 				// 订阅连接cds的线程
 				new Thread(new Runnable() {
@@ -159,7 +159,7 @@ public class CoreService extends Service {
 								e.printStackTrace();
 							}
 							System.out.println("******************************************************************************");
-							int clicon = subObjectDistributeServer(subdistri);
+							int clicon = subObjectDistributeServer(cdsPara);
 							System.out.println("上边的链接成功");
 							System.out.println("CDS的返回值:::" + clicon);
 							System.out.println("是否连接成功");
@@ -169,23 +169,23 @@ public class CoreService extends Service {
 				}).start();
 				// 订阅
 				// 声明一个订阅类对象
-				final SubPara subcon2 = new SubPara();
+				final SubPara umsPara = new SubPara();
 				// 本机appkey
-				subcon2.car_id = carid;
+				umsPara.car_id = carid;
 				// 产品类型
-				subcon2.product_type = MyContants.PRODUCTTYPE;
+				umsPara.product_type = MyContants.PRODUCTTYPE;
 				// 是否允许会话保持
-				subcon2.clean_session = true;
+				umsPara.clean_session = true;
 				// 心跳周期(单位 s)
-				subcon2.keepalive = 40;
+				umsPara.keepalive = 40;
 				// 是否显示callback回调
-				subcon2.quiet = false;
+				umsPara.quiet = false;
 				// server地址
-				subcon2.server_ip = umshost;
+				umsPara.server_ip = umshost;
 				// server端口
-				subcon2.server_port = Integer.parseInt(umsport);
+				umsPara.server_port = Integer.parseInt(umsport);
 				// 主题(存储一个主题)
-				subcon2.single_topic = topic;
+				umsPara.single_topic = topic;
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -196,7 +196,7 @@ public class CoreService extends Service {
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
-							int clicon = subObjectLocalCnsOrUms(subcon2);
+							int clicon = subObjectLocalCnsOrUms(umsPara);
 							System.out.println("ums的返回值:::" + clicon);
 							System.out.println("是否连接成功");
 						}
@@ -207,14 +207,14 @@ public class CoreService extends Service {
 
 					@Override
 					public void run() {
-						// Same retry loop for cns. subcon was built first but is started last.
+						// Same retry loop for cns. cnsPara was built first but is started last.
 						while (true) {
 							try {
 								Thread.sleep(1000);
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
-							int clicon = subObjectLocalCnsOrUms(subcon);
+							int clicon = subObjectLocalCnsOrUms(cnsPara);
 							System.out.println("cns的返回值:::" + clicon);
 							System.out.println("是否连接成功");
 						}
@@ -246,34 +246,33 @@ public class CoreService extends Service {
 		public int ConnectCds(String topic) {
 
 			// Same fields as the cds retry thread, except that the topic comes from the caller.
-			SubPara subdistri = new SubPara();
+			SubPara cdsPara = new SubPara();
 			// 车辆id
-			subdistri.car_id = carid;
+			cdsPara.car_id = carid;
 			// 产品类型
-			subdistri.product_type = MyContants.PRODUCTTYPE;
+			cdsPara.product_type = MyContants.PRODUCTTYPE;
 			// 是否允许会话保持
-			subdistri.clean_session = true;
+			cdsPara.clean_session = true;
 			// 心跳周期
-			subdistri.keepalive = 40;
+			cdsPara.keepalive = 40;
 			// 是否允许显示callback回调
-			subdistri.quiet = false;
+			cdsPara.quiet = false;
 			// 声音路径
-			subdistri.file_path = soundsPath;
+			cdsPara.file_path = soundsPath;
 			// 主题数
-			subdistri.topic_num = 1;
+			cdsPara.topic_num = 1;
 			// 主题
-			subdistri.single_topic = topic;
+			cdsPara.single_topic = topic;
 			// ip
-			subdistri.server_ip = cdshost;
+			cdsPara.server_ip = cdshost;
 			// 端口号
-			subdistri.server_port = Integer.parseInt(cdsport);
+			cdsPara.server_port = Integer.parseInt(cdsport);
 
 			System.out.println("******conn方法中的打印");
-			int clicon = subObjectDistributeServer(subdistri);
-			int state = clicon;
+			int clicon = subObjectDistributeServer(cdsPara);
 			System.out.println("conn方法中的打印::::::上边的链接成功");
 			System.out.println("conn方法中的打印::::CDS的返回值:::" + clicon);
-			return state;
+			return clicon;
 		}
 
 	}
@@ -457,23 +456,15 @@ public class CoreService extends Service {
 	}
 
 	public String GetSpeed() {
-		String speed;
-		float f = MyApplication.getBDLocation().getSpeed();
-		speed = f + "";
-		return speed;
+		return MyApplication.getBDLocation().getSpeed() + "";
 	}
 
 	public String GetDirection() {
-		String direction;
-		float f = MyApplication.getBDLocation().getDirection();
-		direction = f + "";
-		return direction;
+		return MyApplication.getBDLocation().getDirection() + "";
 	}
 
 	public String GetAddress() {
-		String address;
-		address = MyApplication.getBDLocation().getAddrStr();
-		return address;
+		return MyApplication.getBDLocation().getAddrStr();
 	}
 
 	// 手机的状态接口

@@ -105,7 +105,7 @@ public class FenSiTongView extends BaseView implements android.view.View.OnClick
 		imageLoader=new ImageLoader(ctx);
 		
 		String plateNum=sp.getString(MyContants.plateNum, "");
-		carId=(String) mUserDao.getUserByPlatenum(plateNum).get(3);
+		carId=mUserDao.getUserByPlatenum(plateNum).get(3);
 		String userLocationUrl="http://api.app.example/ums/userController/users_1.html";
 		
 		/**

@@ -128,10 +128,10 @@ public class SheZhiView extends BaseView {
 		sp = ctx.getSharedPreferences("config", Context.MODE_PRIVATE);
 		mImageLoader = new ImageLoader(ctx);
 		String plateNum = sp.getString(MyContants.plateNum, "");
-		String phonenum =(String) mUserDao.getUserByPlatenum(plateNum).get(2);
-		String userpath = (String)mUserDao.getUserByPlatenum(plateNum).get(4);
+		String phonenum =mUserDao.getUserByPlatenum(plateNum).get(2);
+		String userpath = mUserDao.getUserByPlatenum(plateNum).get(4);
 		mImageLoader.DisplayImage("http://img.carapp.example/"+userpath, touxiang);
-		carId =(String) mUserDao.getUserByPlatenum(plateNum).get(3);
+		carId =mUserDao.getUserByPlatenum(plateNum).get(3);
 		this.plateNum.setText(plateNum);
 		phone.setText(phonenum);
 		checkData();

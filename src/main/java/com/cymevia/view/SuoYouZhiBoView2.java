@@ -136,7 +136,7 @@ public class SuoYouZhiBoView2 extends BaseView implements
 		mUserDao = UserDao.getInstance(ctx);
 		sp = ctx.getSharedPreferences("config", Context.MODE_PRIVATE);
 		plateNum = sp.getString(MyContants.plateNum, "");
-		carId = (String) mUserDao.getUserByPlatenum(plateNum).get(3);
+		carId = mUserDao.getUserByPlatenum(plateNum).get(3);
 		pinDaoInfos = new ArrayList<GroupResult.groupinfo>();
 		imageLoader = new ImageLoader(ctx);
 		beijing.setOnClickListener(new View.OnClickListener() {

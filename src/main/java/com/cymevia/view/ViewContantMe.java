@@ -70,8 +70,8 @@ public class ViewContantMe extends BaseView {
 		mUserDao = UserDao.getInstance(ctx);
 		sp = ctx.getSharedPreferences("config", Context.MODE_PRIVATE);
 		String plateNum = sp.getString(MyContants.plateNum, "");
-		List<?> user = mUserDao.getUserByPlatenum(plateNum);
-		carId = (String) user.get(3);
+		List<String> user = mUserDao.getUserByPlatenum(plateNum);
+		carId = user.get(3);
 		if (ContantMe == null) {
 			ContantMe = new ArrayList<ConcerningList.Info>();
 		}

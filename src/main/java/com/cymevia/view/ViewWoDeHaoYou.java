@@ -69,8 +69,8 @@ public class ViewWoDeHaoYou extends BaseView {
 		mUserDao = UserDao.getInstance(ctx);
 		sp = ctx.getSharedPreferences("config", Context.MODE_PRIVATE);
 		String plateNum = sp.getString(MyContants.plateNum, "");
-		List<?> user = mUserDao.getUserByPlatenum(plateNum);
-		carId = (String) user.get(3);
+		List<String> user = mUserDao.getUserByPlatenum(plateNum);
+		carId = user.get(3);
 		if (mHaoYou == null) {
 			mHaoYou = new ArrayList<ConcerningList.Info>();
 		}

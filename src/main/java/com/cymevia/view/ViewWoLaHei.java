@@ -71,8 +71,8 @@ public class ViewWoLaHei extends BaseView {
 		mUserDao = UserDao.getInstance(ctx);
 		sp = ctx.getSharedPreferences("config", Context.MODE_PRIVATE);
 		String plateNum = sp.getString(MyContants.plateNum, "");
-		List<?> user = mUserDao.getUserByPlatenum(plateNum);
-		carId = (String) user.get(3);
+		List<String> user = mUserDao.getUserByPlatenum(plateNum);
+		carId = user.get(3);
 		if (mLaHei == null) {
 			mLaHei = new ArrayList<ConcerningList.Info>();
 		}

@@ -92,7 +92,7 @@ public class ZhiBoTingView extends BaseView implements OnClickListener {
 		String plateNum = sp.getString(MyContants.plateNum, "");
 		// The car id is element 3 of the row found for the saved plate number; with no plate
 		// saved, the lookup is made with an empty string.
-		carId = (String) mUserDao.getUserByPlatenum(plateNum).get(3);
+		carId = mUserDao.getUserByPlatenum(plateNum).get(3);
 
 		pinDaoInfos = new ArrayList<groupinfo>();
 		zhiboInfos = new ArrayList<groupinfo>();

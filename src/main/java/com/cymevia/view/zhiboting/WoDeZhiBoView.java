@@ -155,7 +155,7 @@ public class WoDeZhiBoView extends BaseView implements OnClickListener {
 		String plateNum = sp.getString(MyContants.plateNum, "");
 		// The car id is element 3 of the row for the saved plate number and is sent as both carId
 		// and creatorId.
-		carId = (String) mUserDao.getUserByPlatenum(plateNum).get(3);
+		carId = mUserDao.getUserByPlatenum(plateNum).get(3);
 
 		pinDaoInfos = new ArrayList<groupinfo>();
 		String url = "http://api.livecar.example/ums/groupController/listForMe.html";
